@@ -135,7 +135,7 @@ public class HttpExecuter {
             public void onResponse(String response) {
                 String decodeStr;
                 decodeStr = decodeInfo(response);
-                httpCallback.success(decodeStr);
+                ((HttpCallback) httpCallback).success(decodeStr);
             }
         };
         Response.ErrorListener errorListener = new Response.ErrorListener() {
@@ -169,7 +169,7 @@ public class HttpExecuter {
             public void onResponse(String response) {
                 String decodeStr;
                 decodeStr = decodeInfo(response);
-                httpCallback.success(decodeStr);
+                ((HttpCallback) httpCallback).success(decodeStr);
             }
         };
         Response.ErrorListener errorListener = new Response.ErrorListener() {

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the JPush SDK's alias callback (see JPushInterface): code 0 means the alias is set.
+ */
+package cn.jpush.android.api;
+
+import java.util.Set;
+
+public interface TagAliasCallback {
+
+    void gotResult(int code, String alias, Set<String> tags);
+}
