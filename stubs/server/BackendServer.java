@@ -169,14 +169,12 @@ public class BackendServer {
         for (Drug d : DRUGS) files.put("/upload/drug/" + d.id + ".png", new Blob(png(colors[(d.id - 1) % 5]), "image/png"));
     }
 
-    /** A small generated pill-box picture for the drug data (no image files ship with the stand-in). */
+    /** A plain placeholder picture for the drug data: one solid colour per drug. */
     static byte[] png(Color c) {
         try {
             BufferedImage img = new BufferedImage(120, 120, BufferedImage.TYPE_INT_RGB);
             Graphics2D g = img.createGraphics();
-            g.setColor(Color.WHITE); g.fillRect(0, 0, 120, 120);
-            g.setColor(c); g.fillRoundRect(10, 30, 100, 60, 20, 20);
-            g.setColor(Color.WHITE); g.fillRect(55, 40, 10, 40); g.fillRect(40, 55, 40, 10);
+            g.setColor(c); g.fillRect(0, 0, 120, 120);
             g.dispose();
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             javax.imageio.ImageIO.write(img, "png", out);
