@@ -49,10 +49,19 @@ public class JztHttp {
     }
 
     /**
-     * Multipart POST of the form fields and the files, each file sent under its key as part name
-     * and file name, with the session cookies; an answer other than 200 throws IOException.
+     * Multipart POST of the form fields and the files (see upload), answering the server's common
+     * result.
      */
     public HttpBackResult uploadFile(String url, Map<String, String> params, Map<String, File> files) throws IOException {
+        return HttpExecuter.getInstance().parseResponse(upload(url, params, files), HttpBackResult.class);
+    }
+
+    /**
+     * Multipart POST of the form fields (a null value is left out) and the files, each file sent
+     * under its key with its own name, with the session cookies; answers the body. An answer other
+     * than 200 throws IOException.
+     */
+    public String upload(String url, Map<String, String> params, Map<String, File> files) throws IOException {
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         conn.setConnectTimeout(TIMEOUT);
         conn.setReadTimeout(TIMEOUT);
@@ -65,13 +74,15 @@ public class JztHttp {
         try {
             OutputStream out = conn.getOutputStream();
             for (Map.Entry<String, String> param : params.entrySet()) {
-                out.write(("--" + BOUNDARY + LINE_END
-                        + "Content-Disposition: form-data; name=\"" + param.getKey() + "\"" + LINE_END
-                        + LINE_END + param.getValue() + LINE_END).getBytes("UTF-8"));
+                if (param.getValue() != null) {
+                    out.write(("--" + BOUNDARY + LINE_END
+                            + "Content-Disposition: form-data; name=\"" + param.getKey() + "\"" + LINE_END
+                            + LINE_END + param.getValue() + LINE_END).getBytes("UTF-8"));
+                }
             }
             for (Map.Entry<String, File> file : files.entrySet()) {
                 out.write(("--" + BOUNDARY + LINE_END
-                        + "Content-Disposition: form-data; name=\"" + file.getKey() + "\"; filename=\"" + file.getKey() + "\"" + LINE_END
+                        + "Content-Disposition: form-data; name=\"" + file.getKey() + "\"; filename=\"" + file.getValue().getName() + "\"" + LINE_END
                         + "Content-Type: application/octet-stream" + LINE_END + LINE_END).getBytes("UTF-8"));
                 copy(new FileInputStream(file.getValue()), out);
                 out.write(LINE_END.getBytes("UTF-8"));
@@ -84,7 +95,7 @@ public class JztHttp {
             }
             ByteArrayOutputStream body = new ByteArrayOutputStream();
             copy(conn.getInputStream(), body);
-            return HttpExecuter.getInstance().parseResponse(body.toString("UTF-8"), HttpBackResult.class);
+            return body.toString("UTF-8");
         } finally {
             conn.disconnect();
         }

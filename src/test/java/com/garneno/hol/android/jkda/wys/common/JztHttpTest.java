@@ -84,7 +84,7 @@ public class JztHttpTest {
         Map<String, String> params = new LinkedHashMap<String, String>();
         params.put("content", "好的");
         Map<String, File> files = new LinkedHashMap<String, File>();
-        files.put("123.amr", voice);
+        files.put(voice.getName(), voice);
 
         HttpBackResult result = http.uploadFile(server.url("/sendReply.json"), params, files);
         assertEquals(1, result.getSuccess());
@@ -92,7 +92,7 @@ public class JztHttpTest {
         String sent = request.get();
         assertTrue(sent, sent.startsWith("JSESSIONID=u7\n"));
         assertTrue(sent, sent.contains("name=\"content\"\r\n\r\n好的\r\n"));
-        assertTrue(sent, sent.contains("name=\"123.amr\"; filename=\"123.amr\""));
+        assertTrue(sent, sent.contains("name=\"" + voice.getName() + "\"; filename=\"" + voice.getName() + "\""));
         assertTrue(sent, sent.contains("\r\n\r\nAMR-bytes\r\n"));
 
         try {
