@@ -85,7 +85,8 @@ public class QuestionDetailActivity extends LockQuestionActivity implements View
 
     private Button backButton;       //返回
     private Button rightButton;      // tab页右边按钮
-    private int num = 0;
+    // Replies the doctor may still send (the server's num): all of them until the detail has come.
+    private int num = INQUIRY_TOTAL_SUBMIT_QUESTION;
     private TextView titleTextView, inquiryerInfoTexView, afterHospitalValue, aafterDiseaseValue, drugInfoName,
             drugInfoSpec, drugInfoCompty, closeInfoValue, evaluateTimeValue, evaluateStateValue, evaluateMessageValue;
     private ImageView drugImageView;

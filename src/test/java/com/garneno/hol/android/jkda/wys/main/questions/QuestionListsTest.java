@@ -1,0 +1,163 @@
+package com.garneno.hol.android.jkda.wys.main.questions;
+
+import static com.garneno.hol.android.jkda.wys.main.Doctor.pull;
+import static com.garneno.hol.android.jkda.wys.main.Doctor.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.garneno.android.platform.Looping;
+import com.garneno.hol.android.jkda.wys.Backend;
+import com.garneno.hol.android.jkda.wys.R;
+import com.garneno.hol.android.jkda.wys.main.Doctor;
+import com.garneno.hol.android.jkda.wys.main.MainActivity;
+import com.garneno.hol.android.jkda.wys.main.detail.QuestionDetailActivity;
+import com.garneno.hol.android.jkda.wys.main.detail.QuestionDetailBean;
+import com.garneno.hol.android.jkda.wys.utils.Global;
+import com.garneno.hol.android.jkda.wys.widget.refreshlistview.PullToRefreshListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class QuestionListsTest {
+
+    private MainActivity main;
+
+    /** The main screen opened on a list tab (1 new, 3 asked to me, 4 follow-ups); returns that list. */
+    private PullToRefreshListView open(String tab, int listId) {
+        Global.sharedPreferencesSaveOrUpdate(RuntimeEnvironment.getApplication(), "mainQuestionType", tab);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return (PullToRefreshListView) main.findViewById(listId);
+    }
+
+    /** Waits until the list holds the rows (the empty-view header not counted). */
+    private static void rows(final PullToRefreshListView view, final int rows) throws Exception {
+        Looping.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ListAdapter adapter = view.getRefreshableView().getAdapter();
+                return adapter != null && adapter.getCount() == rows + 1;
+            }
+        });
+    }
+
+    private static String title(PullToRefreshListView view, int row) {
+        ListView list = view.getRefreshableView();
+        return text(list.getAdapter().getView(row + 1, null, list), R.id.tv_question_item_title);
+    }
+
+    @Test
+    public void askedToMePagesByTenRefreshesAndOpensAQuestion() throws Exception {
+        String phone = Doctor.login();
+        for (int i = 1; i <= 12; i++) {
+            Doctor.ask("问题" + i, "doctor", phone, "sex", "2", "age", "30");
+        }
+        PullToRefreshListView list = open("3", R.id.lv_ask_questions_list);
+        rows(list, 10);
+        assertEquals("【女,30岁】问题12", title(list, 0));
+
+        pull(list, -400);
+        rows(list, 12);
+        assertEquals("【女,30岁】问题1", title(list, 11));
+        // All twelve are here: pulling up again asks for nothing.
+        pull(list, -400);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        rows(list, 12);
+
+        int newest = Doctor.ask("问题13", "doctor", phone, "month", "5");
+        pull(list, 400);
+        rows(list, 10);
+        assertEquals("【男,5月】问题13", title(list, 0));
+        assertEquals("13", text(main, R.id.tv_ask_questions_num));
+
+        list.getRefreshableView().performItemClick(null, 1, 0);
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(QuestionDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(newest, detail.getIntExtra("questionId", 0));
+        assertEquals(2, detail.getIntExtra("detailType", 0));
+    }
+
+    @Test
+    public void followUpsShowTheEmptyViewUntilOneWaits() throws Exception {
+        String phone = Doctor.login();
+        final PullToRefreshListView list = open("4", R.id.lv_ask_sub_questions_list);
+        final View empty = list.getRefreshableView().findViewById(R.id.ll_empty_data_layout);
+        pull(list, 400);
+        Looping.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return empty.getVisibility() == View.VISIBLE;
+            }
+        });
+
+        int question = Doctor.ask("孩子发烧", "doctor", phone);
+        Doctor.reply(phone, question, "先物理降温");
+        Backend.call("/stub/followup", "questionId", "" + question, "text", "还是烧怎么办");
+        pull(list, 400);
+        rows(list, 1);
+        assertEquals(View.GONE, empty.getVisibility());
+        assertEquals("【男,0岁】孩子发烧", title(list, 0));
+        assertEquals("1", text(main, R.id.tv_ask_sub_questions_num));
+    }
+
+    @Test
+    public void newQuestionOpensLockedButOneLockedByAnotherShowsTheDialog() throws Exception {
+        Doctor.login();
+        String other = Backend.approvedDoctor(Doctor.PSW);
+        int taken = Doctor.ask("胸口闷");
+        int free = Doctor.ask("发烧38度");
+        assertTrue(Doctor.open(other, taken).contains("\"success\":1"));
+        final PullToRefreshListView list = open("1", R.id.lv_new_questions_list);
+        Looping.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getRefreshableView().getAdapter().getCount() > 2;
+            }
+        });
+        assertTrue(title(list, 0).endsWith("发烧38度"));
+        assertTrue(title(list, 1).endsWith("胸口闷"));
+
+        // The empty-view header is no question.
+        list.getRefreshableView().performItemClick(null, 0, 0);
+        list.getRefreshableView().performItemClick(null, 2, 0);
+        Looping.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dialogButton1) != null;
+            }
+        });
+        Dialog lock = ShadowDialog.getLatestDialog();
+        assertEquals("该问题正在被其他医生解答，请选择其他问题", text(lock.getWindow().getDecorView(), R.id.messageText));
+        assertNull(shadowOf(main).getNextStartedActivity());
+        lock.findViewById(R.id.dialogButton1).performClick();
+        assertFalse(lock.isShowing());
+
+        list.getRefreshableView().performItemClick(null, 1, 0);
+        Looping.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(main).peekNextStartedActivity() != null;
+            }
+        });
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(QuestionDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(1, detail.getIntExtra("detailType", 0));
+        assertEquals("发烧38度", ((QuestionDetailBean) detail.getSerializableExtra("questionDetailBean")).getText());
+        assertTrue(Doctor.open(other, free).contains("\"success\":2"));
+    }
+}
