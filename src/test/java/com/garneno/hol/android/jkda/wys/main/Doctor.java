@@ -34,7 +34,6 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Scanner;
-import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.imageio.ImageIO;
@@ -67,12 +66,7 @@ public class Doctor {
         task.setTelephone(phone);
         task.setPassword(PSW);
         task.run();
-        Looping.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return got.get() != null;
-            }
-        });
+        Looping.until(() -> got.get() != null);
         assertEquals(got.get().getMsg(), 1, got.get().getSuccess());
         Global.sharedPreferencesSaveOrUpdate(context, "userPhone", phone);
         Global.sharedPreferencesSaveOrUpdate(context, "type", got.get().getData().getUserType());
@@ -130,12 +124,7 @@ public class Doctor {
     public static ActivityController<QuestionDetailActivity> detail(Intent intent) throws Exception {
         ActivityController<QuestionDetailActivity> controller = Robolectric.buildActivity(QuestionDetailActivity.class, intent).setup();
         final ListView list = ((PullToRefreshListView) controller.get().findViewById(R.id.lv_question_detail)).getRefreshableView();
-        Looping.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter() != null;
-            }
-        });
+        Looping.until(() -> list.getAdapter() != null);
         return controller;
     }
 
@@ -149,18 +138,19 @@ public class Doctor {
     /** Waits until the question thread of the detail screen shows the question and so many replies. */
     public static void thread(Activity detail, final int replies) throws Exception {
         final ListView list = ((PullToRefreshListView) detail.findViewById(R.id.lv_question_detail)).getRefreshableView();
-        Looping.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getCount() == replies + 1;
-            }
-        });
+        Looping.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == replies + 1);
     }
 
     /** Row of the question thread (0 the question). */
     public static View row(Activity detail, int position) {
         ListView list = ((PullToRefreshListView) detail.findViewById(R.id.lv_question_detail)).getRefreshableView();
         return list.getAdapter().getView(position, null, list);
+    }
+
+    /** The next screen the activity starts, once it has (some start after the server's answer). */
+    public static Intent started(final Activity activity) throws Exception {
+        Looping.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     /** A finger pulling the list down (dy > 0, refresh) or up at its end (dy < 0, next page). */
@@ -187,9 +177,8 @@ public class Doctor {
         return activity.findViewById(id).getVisibility();
     }
 
-    /** The first line of the last toast (an EmojiToast's, or a plain one's text). */
+    /** The first line of the last toast (an EmojiToast), null before any. */
     public static String toast() {
-        View view = ShadowToast.getLatestToast().getView();
-        return view != null && view.findViewById(R.id.tv_content1) != null ? text(view, R.id.tv_content1) : ShadowToast.getTextOfLatestToast();
+        return ShadowToast.getLatestToast() == null ? null : text(ShadowToast.getLatestToast().getView(), R.id.tv_content1);
     }
 }

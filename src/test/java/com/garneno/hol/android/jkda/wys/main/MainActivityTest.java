@@ -3,11 +3,14 @@ package com.garneno.hol.android.jkda.wys.main;
 import static com.garneno.hol.android.jkda.wys.main.Doctor.text;
 import static com.garneno.hol.android.jkda.wys.main.Doctor.visibility;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -17,14 +20,13 @@ import com.garneno.hol.android.jkda.wys.Backend;
 import com.garneno.hol.android.jkda.wys.R;
 import com.garneno.hol.android.jkda.wys.main.replay.MyReplayQuestionsActivity;
 import com.garneno.hol.android.jkda.wys.utils.Global;
+import com.garneno.hol.android.jkda.wys.widget.refreshlistview.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -44,12 +46,7 @@ public class MainActivityTest {
         Global.sharedPreferencesSaveOrUpdate(context, "mainQuestionType", "4");
 
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Looping.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return visibility(main, R.id.tv_ask_questions_num) == View.VISIBLE;
-            }
-        });
+        Looping.until(() -> visibility(main, R.id.tv_ask_questions_num) == View.VISIBLE);
         assertEquals("问题", text(main, R.id.tv_title_name));
         assertEquals("我的回复", text(main, R.id.bt_title_right));
         assertEquals("2", text(main, R.id.tv_ask_questions_num));
@@ -58,16 +55,15 @@ public class MainActivityTest {
         assertEquals("" + (news + 3), text(main, R.id.tv_tab_main_num_value));
         ViewPager pager = (ViewPager) main.findViewById(R.id.vp_question_pager);
         assertEquals(2, pager.getCurrentItem());
+        // Tapping the shown foot tab again builds nothing anew.
+        Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.content);
+        main.findViewById(R.id.rb_foot_menu_main).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(shown, main.getSupportFragmentManager().findFragmentById(R.id.content));
 
         main.findViewById(R.id.rb_ask_questions).performClick();
-        Looping.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                ListView list = ((com.garneno.hol.android.jkda.wys.widget.refreshlistview.PullToRefreshListView)
-                        main.findViewById(R.id.lv_ask_questions_list)).getRefreshableView();
-                return list.getAdapter() != null && list.getAdapter().getCount() == 3;
-            }
-        });
+        final ListView asked = ((PullToRefreshListView) main.findViewById(R.id.lv_ask_questions_list)).getRefreshableView();
+        Looping.until(() -> asked.getAdapter() != null && asked.getAdapter().getCount() == 3);
         assertEquals(1, pager.getCurrentItem());
         assertEquals("3", Global.sharedPreferencesRead(context, "mainQuestionType"));
 

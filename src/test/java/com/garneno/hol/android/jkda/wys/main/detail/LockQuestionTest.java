@@ -30,7 +30,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class LockQuestionTest {
@@ -43,32 +42,16 @@ public class LockQuestionTest {
         int question = Doctor.ask("腰疼两天");
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         final ListView list = ((PullToRefreshListView) main.findViewById(R.id.lv_new_questions_list)).getRefreshableView();
-        Looping.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter().getCount() > 1;
-            }
-        });
+        Looping.until(() -> list.getAdapter().getCount() > 1);
         list.performItemClick(null, 1, 0);
-        Looping.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(main).peekNextStartedActivity() != null;
-            }
-        });
-        ActivityController<QuestionDetailActivity> controller = Doctor.detail(shadowOf(main).getNextStartedActivity());
+        ActivityController<QuestionDetailActivity> controller = Doctor.detail(Doctor.started(main));
         final QuestionDetailActivity detail = controller.get();
         thread(detail, 0);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.bottom_main_rl).getVisibility());
         assertTrue(Doctor.open(other, question).contains("正在被其他医生解答"));
 
         detail.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        Looping.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return detail.isFinishing();
-            }
-        });
+        Looping.until(() -> detail.isFinishing());
         controller.pause();
         assertTrue(Doctor.open(other, question).contains("\"success\":1"));
     }
@@ -86,12 +69,7 @@ public class LockQuestionTest {
         shadowOf((ActivityManager) detail.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
 
         Backend.call("/stub/close", "questionId", "" + question);
-        Looping.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return detail.appDialog != null && detail.appDialog.isShowing();
-            }
-        });
+        Looping.until(() -> detail.appDialog != null && detail.appDialog.isShowing());
         assertEquals("该问题已关闭", text(detail.appDialog.getWindow().getDecorView(), R.id.messageText));
         assertTrue(ShadowDialog.getLatestDialog() == detail.appDialog);
         detail.appDialog.button1.performClick();

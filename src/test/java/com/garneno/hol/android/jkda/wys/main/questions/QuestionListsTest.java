@@ -31,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuestionListsTest {
@@ -47,12 +46,9 @@ public class QuestionListsTest {
 
     /** Waits until the list holds the rows (the empty-view header not counted). */
     private static void rows(final PullToRefreshListView view, final int rows) throws Exception {
-        Looping.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                ListAdapter adapter = view.getRefreshableView().getAdapter();
-                return adapter != null && adapter.getCount() == rows + 1;
-            }
+        Looping.until(() -> {
+            ListAdapter adapter = view.getRefreshableView().getAdapter();
+            return adapter != null && adapter.getCount() == rows + 1;
         });
     }
 
@@ -98,12 +94,7 @@ public class QuestionListsTest {
         final PullToRefreshListView list = open("4", R.id.lv_ask_sub_questions_list);
         final View empty = list.getRefreshableView().findViewById(R.id.ll_empty_data_layout);
         pull(list, 400);
-        Looping.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return empty.getVisibility() == View.VISIBLE;
-            }
-        });
+        Looping.until(() -> empty.getVisibility() == View.VISIBLE);
 
         int question = Doctor.ask("孩子发烧", "doctor", phone);
         Doctor.reply(phone, question, "先物理降温");
@@ -123,24 +114,14 @@ public class QuestionListsTest {
         int free = Doctor.ask("发烧38度");
         assertTrue(Doctor.open(other, taken).contains("\"success\":1"));
         final PullToRefreshListView list = open("1", R.id.lv_new_questions_list);
-        Looping.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getRefreshableView().getAdapter().getCount() > 2;
-            }
-        });
+        Looping.until(() -> list.getRefreshableView().getAdapter().getCount() > 2);
         assertTrue(title(list, 0).endsWith("发烧38度"));
         assertTrue(title(list, 1).endsWith("胸口闷"));
 
         // The empty-view header is no question.
         list.getRefreshableView().performItemClick(null, 0, 0);
         list.getRefreshableView().performItemClick(null, 2, 0);
-        Looping.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dialogButton1) != null;
-            }
-        });
+        Looping.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dialogButton1) != null);
         Dialog lock = ShadowDialog.getLatestDialog();
         assertEquals("该问题正在被其他医生解答，请选择其他问题", text(lock.getWindow().getDecorView(), R.id.messageText));
         assertNull(shadowOf(main).getNextStartedActivity());
@@ -148,13 +129,7 @@ public class QuestionListsTest {
         assertFalse(lock.isShowing());
 
         list.getRefreshableView().performItemClick(null, 1, 0);
-        Looping.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(main).peekNextStartedActivity() != null;
-            }
-        });
-        Intent detail = shadowOf(main).getNextStartedActivity();
+        Intent detail = Doctor.started(main);
         assertEquals(QuestionDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(1, detail.getIntExtra("detailType", 0));
         assertEquals("发烧38度", ((QuestionDetailBean) detail.getSerializableExtra("questionDetailBean")).getText());
