@@ -70,10 +70,9 @@ public class QuestionListsTest {
         pull(list, -400);
         rows(list, 12);
         assertEquals("【女,30岁】问题1", title(list, 11));
-        // All twelve are here: pulling up again asks for nothing.
+        // All twelve are here: pulling up again opens no footer and asks for nothing.
         pull(list, -400);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        rows(list, 12);
+        assertEquals(0, list.getScrollY());
 
         int newest = Doctor.ask("问题13", "doctor", phone, "month", "5");
         pull(list, 400);

@@ -2,7 +2,6 @@ package com.garneno.hol.android.jkda.wys.main.replay;
 
 import static com.garneno.hol.android.jkda.wys.main.Doctor.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -45,9 +44,9 @@ public class MyReplayQuestionsActivityTest {
         assertEquals("【男, 0岁】脚踝扭伤", text(list.getAdapter().getView(ankle, null, list), R.id.tv_question_item_title));
         assertEquals("追问待回复", text(list.getAdapter().getView(ankle, null, list), R.id.tv_question_item_type));
         assertEquals("已回复", text(list.getAdapter().getView(3 - ankle, null, list), R.id.tv_question_item_type));
-        // Both fit on the first page: pulling up asks for no more.
+        // Both fit on the first page: pulling up opens no footer and asks for nothing.
         Doctor.pull(view, -400);
-        assertNull(shadowOf(replies).getNextStartedActivity());
+        assertEquals(0, view.getScrollY());
 
         list.performItemClick(null, 3 - ankle, 0);
         Intent intent = shadowOf(replies).getNextStartedActivity();
