@@ -36,7 +36,7 @@ public class NotificationOpenExecuter {
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                     | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             i.putExtra("questionId", jPushBean.getQuestionId());
-            i.putExtra("detailType", jPushBean.getQuestionId());
+            i.putExtra("detailType", 2);
             context.startActivity(i);
         }
     }

@@ -102,6 +102,8 @@ public class LoginTest {
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertEquals(MainActivity.class.getName(), next(splash).getComponent().getClassName());
         assertTrue(splash.isFinishing());
+        assertEquals(pref("operator_id"), RuntimeEnvironment.getApplication()
+                .getSharedPreferences("jpush_stand_in", 0).getString("alias", null));
 
         pref("userPsw", "old123");
         splash = open(LoadingPageActivity.class, null);
