@@ -312,7 +312,7 @@ public class IncomeActivity extends CommonActivity implements View.OnClickListen
 		case R.id.rl_yearMonth:
 			
 			SelectDatePopulation birth = new SelectDatePopulation(this,this);
-			birth.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM,
+			birth.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM,
 					0, 0);
 			break;
 		case R.id.bt_title_back:
