@@ -1002,12 +1002,14 @@ public class BackendServer {
         List<Quick> all = quickList(d, x -> true);
         return ok(m("allQuickCount", "" + all.size(), "allGroupLists", groupJson(d, true), "allLists", page(all, q)));
     }
-    /** docQuickItems.json: groupId, currentPage -> {count, itemQuickLists}. */
+    /** docQuickItems.json: groupId, currentPage -> {count, itemQuickLists}. A group that is gone (deleted while
+     *  the app showed it) has no replies; the app then misses it in docAllGroup.json and shows all replies. */
     static Object quickByGroup(Req q) {
         Doctor d = me(q);
         if (d == null) return fail("请先登录");
         Group g = groups.get(q.i("groupId"));
-        if (g == null || (g.doctorId != d.id && g.id != systemGroupId)) return fail("分组不存在");
+        if (g == null) return ok(m("count", "0", "itemQuickLists", List.of()));
+        if (g.doctorId != d.id && g.id != systemGroupId) return fail("分组不存在");
         List<Quick> all = quickList(d, x -> x.groupId == g.id);
         return ok(m("count", "" + all.size(), "itemQuickLists", page(all, q)));
     }

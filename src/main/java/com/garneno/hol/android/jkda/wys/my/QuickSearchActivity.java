@@ -228,6 +228,7 @@ public class QuickSearchActivity extends CommonActivity implements TextWatcher, 
                     // A fresh search starts from an empty list, so new results don't follow old
                     // ones.
                     allLists.clear();
+                    pageAction.setCurrentPage(1);
                     search_info();
                 } else {
                     QuickSearchActivity.this.finish();
@@ -303,7 +304,7 @@ public class QuickSearchActivity extends CommonActivity implements TextWatcher, 
             // Remembered before the request, so refresh, paging and post-delete reloads repeat the
             // same keyword.
             keyName = tempKeyName;
-            quickAnswerByGroupNameAsyncTask.setCurrentPage(1 + "");//页数
+            quickAnswerByGroupNameAsyncTask.setCurrentPage(pageAction.getCurrentPage() + "");//页数
             quickAnswerByGroupNameAsyncTask.setKeyName(tempKeyName);//关键字
             quickAnswerByGroupNameAsyncTask.run();
         } catch (Exception e) {

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -49,6 +51,18 @@ public class QuickAnswerTest {
                 && first.equals(((QuickBean) list.getAdapter().getItem(0)).getQuickContent()));
     }
 
+    /** Scrolls the list to its end and drags it up: the next page. */
+    static void pullUp(Activity screen) {
+        View view = screen.findViewById(R.id.lv_quicks);
+        list(screen).setSelection(list(screen).getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(0, i, MotionEvent.ACTION_MOVE, 100, 300 - 30 * i, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 11, MotionEvent.ACTION_UP, 100, 0, 0));
+    }
+
     static void tap(AdapterView<?> list, int position) {
         list.performItemClick(null, position, position);
     }
@@ -66,12 +80,15 @@ public class QuickAnswerTest {
         quick("0", "记得按时量血压");
         quick(visit, "一周后复诊");
         QuickAnswerActivity screen = Robolectric.buildActivity(QuickAnswerActivity.class).setup().get();
-        ListView list = list(screen);
+        final ListView list = list(screen);
         shows(list, 10, "一周后复诊");
         assertEquals("记得按时量血压", ((QuickBean) list.getAdapter().getItem(1)).getQuickContent());
         assertEquals("您好，请详细描述一下您的症状，以及持续了多长时间。", ((QuickBean) list.getAdapter().getItem(3)).getQuickContent());
         tap(list, 3);
         assertEquals("该快捷回复为系统快捷回复不能编辑和删除", Session.toast());
+        pullUp(screen);
+        Session.until(() -> list.getAdapter().getCount() == 11);
+        assertEquals("请问您有无药物过敏史？", ((QuickBean) list.getAdapter().getItem(10)).getQuickContent());
 
         screen.findViewById(R.id.ll_group).performClick();
         ListView groups = (ListView) pop(R.id.lv_group);
@@ -178,10 +195,11 @@ public class QuickAnswerTest {
         assertEquals("找到的回复", shadowOf(screen).getResultIntent().getStringExtra("QuickeContent"));
     }
     @Test
-    public void searchFindsRepliesLocksSystemOnesAndDeletes() throws Exception {
+    public void searchFindsRepliesPageByPageLocksSystemOnesAndDeletes() throws Exception {
         s = new Session();
-        quick("0", "请空腹抽血复查血脂");
-        quick("0", "一个月后复查血压");
+        for (int i = 1; i <= 11; i++) {
+            quick("0", "第" + i + "次复查");
+        }
         QuickSearchActivity screen = Robolectric.buildActivity(QuickSearchActivity.class).setup().get();
         TextView right = (TextView) screen.findViewById(R.id.bt_title_right);
         assertEquals("取消", right.getText().toString());
@@ -193,7 +211,7 @@ public class QuickAnswerTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_default).getVisibility());
 
         EditText key = (EditText) screen.findViewById(R.id.ed_search_key);
-        ListView list = list(screen);
+        final ListView list = list(screen);
         key.setText("检查");
         right.performClick();
         shows(list, 2, "建议您尽快到医院就诊，做进一步检查。");
@@ -202,11 +220,17 @@ public class QuickAnswerTest {
 
         key.setText("复查");
         right.performClick();
-        shows(list, 2, "一个月后复查血压");
+        shows(list, 10, "第11次复查");
         assertEquals(View.GONE, screen.findViewById(R.id.ll_default).getVisibility());
+        pullUp(screen);
+        Session.until(() -> list.getAdapter().getCount() > 10);
+        assertEquals(11, list.getAdapter().getCount());
+        assertEquals("第1次复查", ((QuickBean) list.getAdapter().getItem(10)).getQuickContent());
+        right.performClick();
+        shows(list, 10, "第11次复查");
         tap(list, 0);
         pop(R.id.tv_delete).performClick();
-        shows(list, 1, "请空腹抽血复查血脂");
+        shows(list, 10, "第10次复查");
     }
 
     @Test
@@ -239,6 +263,33 @@ public class QuickAnswerTest {
         pop(R.id.tv_delete).performClick();
         ((DialogModel) ShadowDialog.getLatestDialog()).button3.performClick();
         Session.until(() -> rows(groups).equals("默认分组(2) 术后随访(0) "));
+    }
+
+    @Test
+    public void deletingTheGroupOnShowFallsBackToAllReplies() throws Exception {
+        s = new Session();
+        quick(group("复诊"), "一周后复诊");
+        ActivityController<QuickAnswerActivity> answers = Robolectric.buildActivity(QuickAnswerActivity.class).setup();
+        ListView list = list(answers.get());
+        shows(list, 9, "一周后复诊");
+        answers.get().findViewById(R.id.ll_group).performClick();
+        tap((ListView) pop(R.id.lv_group), 3);
+        shows(list, 1, "一周后复诊");
+
+        answers.get().findViewById(R.id.ll_group).performClick();
+        pop(R.id.tv_groupM).performClick();
+        GroupManagerActivity manager = Robolectric.buildActivity(GroupManagerActivity.class,
+                shadowOf(answers.get()).getNextStartedActivity()).setup().get();
+        final ListView groups = (ListView) manager.findViewById(R.id.lv_group);
+        Session.until(() -> groups.getAdapter() != null);
+        tap(groups, 1);
+        pop(R.id.tv_delete).performClick();
+        ((DialogModel) ShadowDialog.getLatestDialog()).button3.performClick();
+        Session.until(() -> rows(groups).equals("默认分组(1) "));
+
+        answers.pause().resume();
+        shows(list, 9, "一周后复诊");
+        assertEquals("默认分组", ((QuickBean) list.getAdapter().getItem(0)).getGroupName());
     }
 
     private static String rows(ListView list) {
