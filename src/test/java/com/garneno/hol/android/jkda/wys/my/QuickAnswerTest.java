@@ -76,6 +76,8 @@ public class QuickAnswerTest {
     public void allRepliesByGroupThroughThePopupAndSystemRepliesLocked() throws Exception {
         s = new Session();
         String visit = group("复诊");
+        group("随访");
+        group("术后");
         quick("0", "请空腹抽血复查血脂");
         quick("0", "记得按时量血压");
         quick(visit, "一周后复诊");
@@ -97,7 +99,7 @@ public class QuickAnswerTest {
             QuickGroupBean g = (QuickGroupBean) groups.getAdapter().getItem(i);
             shown += g.getGroupName() + g.getGroupCount() + " ";
         }
-        assertEquals("全部11 默认分组2 系统快捷回复8 复诊1 ", shown);
+        assertEquals("全部11 默认分组2 系统快捷回复8 复诊1 随访0 术后0 ", shown);
         tap(groups, 3);
         shows(list, 1, "一周后复诊");
 
