@@ -2,6 +2,7 @@ package com.garneno.hol.android.jkda.wys.my;
 
 import static com.garneno.hol.android.jkda.wys.my.Session.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,13 +10,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.garneno.hol.android.jkda.wys.Backend;
 import com.garneno.hol.android.jkda.wys.R;
 import com.garneno.hol.android.jkda.wys.login.LoginActivity;
+import com.garneno.hol.android.jkda.wys.main.MainActivity;
 import com.garneno.hol.android.jkda.wys.utils.Global;
 import com.garneno.hol.android.jkda.wys.widget.dialog.DialogModel;
 
@@ -28,16 +30,16 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class MyFragmentTest {
 
-    private FragmentActivity host;
+    private MainActivity host;
 
-    /** The My tab in a bare host (the main screen's second tab). */
+    /** The My tab of the main screen. */
     private View show() {
-        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        MyFragment fragment = new MyFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+        host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        host.findViewById(R.id.rb_foot_menu_my).performClick();
         host.getSupportFragmentManager().executePendingTransactions();
         shadowOf(Looper.getMainLooper()).idle();
-        return fragment.getView();
+        assertEquals("我的", text(host.getWindow().getDecorView(), R.id.tv_title_name));
+        return host.findViewById(R.id.content);
     }
 
     @Test
@@ -104,5 +106,25 @@ public class MyFragmentTest {
         assertEquals("true", Global.sharedPreferencesRead(s.app, "isExit"));
         assertEquals(LoginActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
         assertTrue(host.isFinishing());
+    }
+
+    @Test
+    public void backOnTheMainScreenAsksAndOnTheWayOutClearsTheAlias() throws Exception {
+        Session s = new Session();
+        s.app.getSharedPreferences("jpush_stand_in", Context.MODE_PRIVATE).edit().putString("alias", "1001").commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        DialogModel dialog = (DialogModel) ShadowDialog.getLatestDialog();
+        assertEquals("\t\t您确定要退出医生端吗?\t\t", text(dialog.getWindow().getDecorView(), R.id.messageText));
+        dialog.button2.performClick();
+        assertFalse(dialog.isShowing());
+        assertFalse(main.isFinishing());
+
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ((DialogModel) ShadowDialog.getLatestDialog()).button3.performClick();
+        assertEquals("正在退出...", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.appDialogLoadingTxt));
+        assertEquals("", s.app.getSharedPreferences("jpush_stand_in", Context.MODE_PRIVATE).getString("alias", null));
+        // The alias answer waits on the main looper; run, it would end the JVM (exitAPP calls System.exit).
+        shadowOf(Looper.getMainLooper().getQueue()).reset();
     }
 }
