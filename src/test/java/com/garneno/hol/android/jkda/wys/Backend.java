@@ -88,11 +88,16 @@ public class Backend {
 
     /** A doctor (internal medicine, 主治医师) registered through the server's own API; returns the phone. */
     public static String registeredDoctor(String password) {
+        return registeredDoctor(password, "");
+    }
+
+    /** The same, good at the given specialty. */
+    public static String registeredDoctor(String password, String good) {
         String phone = newPhone();
         call("/mobile/doctorthree/getCodeThree.json", "userId", phone, "userType", "1");
         call("/mobile/doctorthree/codeValidateThree.json", "userId", phone, "verificationCode", lastCode(phone), "userType", "1");
         call("/mobile/doctorthree/docRegistered.json", "userId", phone, "password", password, "type", "1", "name", "张医生",
-                "hospital", "人民医院", "department", "101", "rank", "3", "departmentPhone", "", "brief", "", "good", "");
+                "hospital", "人民医院", "department", "101", "rank", "3", "departmentPhone", "", "brief", "", "good", good);
         return phone;
     }
 

@@ -49,7 +49,11 @@ public class Doctor {
 
     /** An approved doctor (internal medicine), logged in; returns the phone. */
     public static String login() throws Exception {
-        final String phone = Backend.approvedDoctor(PSW);
+        return login(Backend.approvedDoctor(PSW));
+    }
+
+    /** Logs the approved doctor of that phone in (password PSW); returns the phone. */
+    public static String login(String phone) throws Exception {
         final Context context = RuntimeEnvironment.getApplication();
         final AtomicReference<CommonRegistBean> got = new AtomicReference<CommonRegistBean>();
         LoginAsyncTask task = new LoginAsyncTask(context, new HttpCallback<CommonRegistBean>() {

@@ -1,7 +1,7 @@
 package com.garneno.hol.android.jkda.wys.my;
 
-import static com.garneno.hol.android.jkda.wys.my.Session.started;
-import static com.garneno.hol.android.jkda.wys.my.Session.text;
+import static com.garneno.hol.android.jkda.wys.main.Doctor.started;
+import static com.garneno.hol.android.jkda.wys.main.Doctor.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -13,6 +13,7 @@ import com.garneno.hol.android.jkda.wys.Backend;
 import com.garneno.hol.android.jkda.wys.R;
 import com.garneno.hol.android.jkda.wys.login.ResetPswActivity;
 import com.garneno.hol.android.jkda.wys.login.WriteVerificationCodeActivity;
+import com.garneno.hol.android.jkda.wys.main.Doctor;
 import com.garneno.hol.android.jkda.wys.utils.Global;
 
 import org.junit.Test;
@@ -61,12 +62,12 @@ public class AccountSecurityTest {
         assertEquals("更换手机号", view(write, R.id.tv_title_name));
         ((EditText) write.findViewById(R.id.et_phoneNum)).setText("1380013800");
         write.findViewById(R.id.bt_get_verification_code).performClick();
-        assertEquals("手机号码格式错误", Session.toast());
+        assertEquals("手机号码格式错误", Doctor.toast());
 
         String phone = Backend.newPhone();
         WriteVerificationCodeActivity code = askCode(write, phone);
         Intent back = started(code);
-        assertEquals("手机号修改成功", Session.toast());
+        assertEquals("手机号修改成功", Doctor.toast());
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
         assertEquals(phone, view(open(AccountSecurityActivity.class, back), R.id.tv_phone));
         assertTrue(canLogIn(phone, Session.PASSWORD));
@@ -81,7 +82,7 @@ public class AccountSecurityTest {
         assertEquals("修改密码", view(write, R.id.tv_title_name));
         ((EditText) write.findViewById(R.id.et_phoneNum)).setText(Backend.newPhone());
         write.findViewById(R.id.bt_get_verification_code).performClick();
-        assertEquals("与当前登录账号不一致", Session.toast());
+        assertEquals("与当前登录账号不一致", Doctor.toast());
 
         ResetPswActivity reset = open(ResetPswActivity.class, started(askCode(write, s.phone)));
         ((EditText) reset.findViewById(R.id.et_psw)).setText("newpass88");

@@ -1,6 +1,6 @@
 package com.garneno.hol.android.jkda.wys.my;
 
-import static com.garneno.hol.android.jkda.wys.my.Session.text;
+import static com.garneno.hol.android.jkda.wys.main.Doctor.text;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
@@ -8,8 +8,10 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.garneno.android.platform.Looping;
 import com.garneno.hol.android.jkda.wys.Backend;
 import com.garneno.hol.android.jkda.wys.R;
+import com.garneno.hol.android.jkda.wys.main.Doctor;
 import com.garneno.hol.android.jkda.wys.widget.refreshlistview.PullToRefreshListView;
 
 import org.junit.Test;
@@ -25,7 +27,7 @@ public class FeedBackTest {
         Session s = new Session();
         FeedBackActivity screen = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
         final ListView list = ((PullToRefreshListView) screen.findViewById(R.id.prvListview)).getRefreshableView();
-        Session.until(() -> list.getAdapter() != null);
+        Looping.until(() -> list.getAdapter() != null);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("吐槽不好用的功能，不全面的内容，报告您发现的问题，我们将为您不断改进", row(list, 0, R.id.tv_kefu_content));
         assertEquals(View.GONE, list.getAdapter().getView(0, null, list).findViewById(R.id.rl_user).getVisibility());
@@ -34,11 +36,11 @@ public class FeedBackTest {
         View send = screen.findViewById(R.id.bt_feed_back_sure);
         content.setText("  ");
         send.performClick();
-        assertEquals("反馈内容不能为空", Session.toast());
+        assertEquals("反馈内容不能为空", Doctor.toast());
 
         content.setText("希望增加夜间模式");
         send.performClick();
-        Session.until(() -> "反馈提交成功".equals(Session.toast()) && "希望增加夜间模式".equals(row(list, 0, R.id.tv_user_content)));
+        Looping.until(() -> "反馈提交成功".equals(Doctor.toast()) && "希望增加夜间模式".equals(row(list, 0, R.id.tv_user_content)));
         assertEquals("", content.getText().toString());
         String mine = s.api("personCenter/listSuggest.json", "currentPage", "1");
         Backend.call("/stub/replySuggest", "suggestId", Session.idOf(mine, "suggestId", "希望增加夜间模式"),
@@ -46,7 +48,7 @@ public class FeedBackTest {
 
         content.setText("语音回复偶尔无法播放");
         send.performClick();
-        Session.until(() -> list.getAdapter().getCount() == 2);
+        Looping.until(() -> list.getAdapter().getCount() == 2);
         assertEquals("希望增加夜间模式", row(list, 0, R.id.tv_user_content));
         assertEquals("已记录，下个版本加上", row(list, 0, R.id.tv_kefu_content));
         assertEquals("语音回复偶尔无法播放", row(list, 1, R.id.tv_user_content));

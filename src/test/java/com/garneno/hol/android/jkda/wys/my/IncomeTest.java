@@ -1,6 +1,6 @@
 package com.garneno.hol.android.jkda.wys.my;
 
-import static com.garneno.hol.android.jkda.wys.my.Session.text;
+import static com.garneno.hol.android.jkda.wys.main.Doctor.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
+import com.garneno.android.platform.Looping;
 import com.garneno.hol.android.jkda.wys.R;
 import com.garneno.hol.android.jkda.wys.widget.popwindow.WheelView;
 
@@ -30,7 +31,7 @@ public class IncomeTest {
         s.answered(1);
         s.answered(3);
         final View income = Robolectric.buildActivity(IncomeActivity.class).setup().get().findViewById(R.id.main);
-        Session.until(() -> "4.00".equals(text(income, R.id.tv_totole_income)));
+        Looping.until(() -> "4.00".equals(text(income, R.id.tv_totole_income)));
         LocalDate today = LocalDate.now();
         assertEquals(today.getYear() + "年", text(income, R.id.tv_year));
         assertEquals(String.format("%02d月", today.getMonthValue()), text(income, R.id.tv_month));
@@ -67,7 +68,7 @@ public class IncomeTest {
         year.setCurrentItem(year.getCurrentItem() - 1);
         picker.findViewById(R.id.submit).performClick();
         assertEquals((today.getYear() - 1) + "年", text(income, R.id.tv_year));
-        Session.until(() -> "0.00".equals(text(income, R.id.tv_totole_income)));
+        Looping.until(() -> "0.00".equals(text(income, R.id.tv_totole_income)));
         assertEquals(View.GONE, days.getVisibility());
     }
 }

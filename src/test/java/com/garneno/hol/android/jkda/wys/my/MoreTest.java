@@ -1,6 +1,6 @@
 package com.garneno.hol.android.jkda.wys.my;
 
-import static com.garneno.hol.android.jkda.wys.my.Session.text;
+import static com.garneno.hol.android.jkda.wys.main.Doctor.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -1,6 +1,6 @@
 package com.garneno.hol.android.jkda.wys.my;
 
-import static com.garneno.hol.android.jkda.wys.my.Session.text;
+import static com.garneno.hol.android.jkda.wys.main.Doctor.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,9 +14,11 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.garneno.android.platform.Looping;
 import com.garneno.hol.android.jkda.wys.Backend;
 import com.garneno.hol.android.jkda.wys.R;
 import com.garneno.hol.android.jkda.wys.login.LoginActivity;
+import com.garneno.hol.android.jkda.wys.main.Doctor;
 import com.garneno.hol.android.jkda.wys.main.MainActivity;
 import com.garneno.hol.android.jkda.wys.utils.Global;
 import com.garneno.hol.android.jkda.wys.widget.dialog.DialogModel;
@@ -53,7 +55,7 @@ public class MyFragmentTest {
                 "messageContent", "已记录");
 
         final View view = show();
-        Session.until(() -> "1".equals(text(view, R.id.tv_unread)));
+        Looping.until(() -> "1".equals(text(view, R.id.tv_unread)));
         assertEquals(View.VISIBLE, view.findViewById(R.id.tv_unread).getVisibility());
         assertEquals("张医生", text(view, R.id.tv_user_name));
         assertEquals("医生会员", text(view, R.id.tv_dr_or_phar));
@@ -87,7 +89,7 @@ public class MyFragmentTest {
         ConnectivityManager net = (ConnectivityManager) s.app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(net).setActiveNetworkInfo(null);
         View offline = show();
-        assertEquals("网络异常，请检查网络", Session.toast());
+        assertEquals("网络异常，请检查网络", Doctor.toast());
         assertEquals("张医生", text(offline, R.id.tv_user_name));
         assertEquals("2", text(offline, R.id.tv_countAll));
     }

@@ -1,6 +1,6 @@
 package com.garneno.hol.android.jkda.wys.my;
 
-import static com.garneno.hol.android.jkda.wys.my.Session.text;
+import static com.garneno.hol.android.jkda.wys.main.Doctor.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +15,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.garneno.android.platform.Looping;
 import com.garneno.hol.android.jkda.wys.R;
+import com.garneno.hol.android.jkda.wys.main.Doctor;
 import com.garneno.hol.android.jkda.wys.widget.dialog.DialogModel;
 import com.garneno.hol.android.jkda.wys.widget.refreshlistview.PullToRefreshListView;
 
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,7 +50,7 @@ public class QuickAnswerTest {
 
     /** Waits until the list shows count rows, the first with this text. */
     static void shows(final ListView list, final int count, final String first) throws Exception {
-        Session.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == count
+        Looping.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == count
                 && first.equals(((QuickBean) list.getAdapter().getItem(0)).getQuickContent()));
     }
 
@@ -69,7 +72,7 @@ public class QuickAnswerTest {
 
     /** The latest popup's view with this id. */
     static View pop(int id) {
-        return shadowOf(Session.app()).getLatestPopupWindow().getContentView().findViewById(id);
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
     }
 
     @Test
@@ -87,9 +90,9 @@ public class QuickAnswerTest {
         assertEquals("记得按时量血压", ((QuickBean) list.getAdapter().getItem(1)).getQuickContent());
         assertEquals("您好，请详细描述一下您的症状，以及持续了多长时间。", ((QuickBean) list.getAdapter().getItem(3)).getQuickContent());
         tap(list, 3);
-        assertEquals("该快捷回复为系统快捷回复不能编辑和删除", Session.toast());
+        assertEquals("该快捷回复为系统快捷回复不能编辑和删除", Doctor.toast());
         pullUp(screen);
-        Session.until(() -> list.getAdapter().getCount() == 11);
+        Looping.until(() -> list.getAdapter().getCount() == 11);
         assertEquals("请问您有无药物过敏史？", ((QuickBean) list.getAdapter().getItem(10)).getQuickContent());
 
         screen.findViewById(R.id.ll_group).performClick();
@@ -120,19 +123,19 @@ public class QuickAnswerTest {
 
         AddQuickAnswerActivity editor = Robolectric.buildActivity(AddQuickAnswerActivity.class, add).setup().get();
         assertEquals("新增快捷回复", text(editor.getWindow().getDecorView(), R.id.tv_title_name));
-        Session.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        Looping.until(() -> !ShadowDialog.getLatestDialog().isShowing());
         editor.findViewById(R.id.bt_title_right).performClick();
-        assertEquals("快捷回复不能为空!", Session.toast());
+        assertEquals("快捷回复不能为空!", Doctor.toast());
         editor.findViewById(R.id.rl_group).performClick();
         pop(R.id.tv_addGroup).performClick();
         ((EditText) pop(R.id.ed_add_group)).setText("术后随访");
         pop(R.id.tv_save).performClick();
-        Session.until(() -> pop(R.id.lv_group) != null && ((ListView) pop(R.id.lv_group)).getCount() == 2);
+        Looping.until(() -> pop(R.id.lv_group) != null && ((ListView) pop(R.id.lv_group)).getCount() == 2);
         tap((ListView) pop(R.id.lv_group), 1);
         assertEquals("术后随访", ((TextView) editor.findViewById(R.id.tv_groupName)).getText().toString());
         ((EditText) editor.findViewById(R.id.et_quickContent)).setText("伤口保持干燥，一周后拆线");
         editor.findViewById(R.id.bt_title_right).performClick();
-        Session.until(editor::isFinishing);
+        Looping.until(editor::isFinishing);
 
         answers.pause().resume();
         shows(list, 9, "伤口保持干燥，一周后拆线");
@@ -155,12 +158,12 @@ public class QuickAnswerTest {
         assertEquals("编辑快捷回复", text(editor.getWindow().getDecorView(), R.id.tv_title_name));
         EditText content = (EditText) editor.findViewById(R.id.et_quickContent);
         assertEquals("一周后复诊", content.getText().toString());
-        Session.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        Looping.until(() -> !ShadowDialog.getLatestDialog().isShowing());
         editor.findViewById(R.id.rl_group).performClick();
         tap((ListView) pop(R.id.lv_group), 1);
         content.setText("两周后复诊");
         editor.findViewById(R.id.bt_title_right).performClick();
-        Session.until(editor::isFinishing);
+        Looping.until(editor::isFinishing);
 
         answers.pause().resume();
         shows(list, 10, "两周后复诊");
@@ -209,7 +212,7 @@ public class QuickAnswerTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_search).getVisibility());
         assertEquals("搜索", right.getText().toString());
         right.performClick();
-        assertEquals("请输入快捷回复关键字", Session.toast());
+        assertEquals("请输入快捷回复关键字", Doctor.toast());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_default).getVisibility());
 
         EditText key = (EditText) screen.findViewById(R.id.ed_search_key);
@@ -218,14 +221,14 @@ public class QuickAnswerTest {
         right.performClick();
         shows(list, 2, "建议您尽快到医院就诊，做进一步检查。");
         tap(list, 0);
-        assertEquals("该快捷回复为系统快捷回复不能编辑和删除", Session.toast());
+        assertEquals("该快捷回复为系统快捷回复不能编辑和删除", Doctor.toast());
 
         key.setText("复查");
         right.performClick();
         shows(list, 10, "第11次复查");
         assertEquals(View.GONE, screen.findViewById(R.id.ll_default).getVisibility());
         pullUp(screen);
-        Session.until(() -> list.getAdapter().getCount() > 10);
+        Looping.until(() -> list.getAdapter().getCount() > 10);
         assertEquals(11, list.getAdapter().getCount());
         assertEquals("第1次复查", ((QuickBean) list.getAdapter().getItem(10)).getQuickContent());
         right.performClick();
@@ -244,10 +247,10 @@ public class QuickAnswerTest {
         quick(visit, "两周后复诊");
         GroupManagerActivity screen = Robolectric.buildActivity(GroupManagerActivity.class).setup().get();
         final ListView groups = (ListView) screen.findViewById(R.id.lv_group);
-        Session.until(() -> groups.getAdapter() != null);
+        Looping.until(() -> groups.getAdapter() != null);
         assertEquals("默认分组(0) 复诊(2) 随访(0) ", rows(groups));
         tap(groups, 0);
-        assertEquals("该分组为系统分组", Session.toast());
+        assertEquals("该分组为系统分组", Doctor.toast());
 
         tap(groups, 2);
         pop(R.id.tv_modify).performClick();
@@ -256,15 +259,15 @@ public class QuickAnswerTest {
         assertEquals("随访", name.getText().toString());
         name.setText(" ");
         pop(R.id.tv_save).performClick();
-        assertEquals("分组名称不能为空", Session.toast());
+        assertEquals("分组名称不能为空", Doctor.toast());
         name.setText("术后随访");
         pop(R.id.tv_save).performClick();
-        Session.until(() -> rows(groups).equals("默认分组(0) 复诊(2) 术后随访(0) "));
+        Looping.until(() -> rows(groups).equals("默认分组(0) 复诊(2) 术后随访(0) "));
 
         tap(groups, 1);
         pop(R.id.tv_delete).performClick();
         ((DialogModel) ShadowDialog.getLatestDialog()).button3.performClick();
-        Session.until(() -> rows(groups).equals("默认分组(2) 术后随访(0) "));
+        Looping.until(() -> rows(groups).equals("默认分组(2) 术后随访(0) "));
     }
 
     @Test
@@ -283,11 +286,11 @@ public class QuickAnswerTest {
         GroupManagerActivity manager = Robolectric.buildActivity(GroupManagerActivity.class,
                 shadowOf(answers.get()).getNextStartedActivity()).setup().get();
         final ListView groups = (ListView) manager.findViewById(R.id.lv_group);
-        Session.until(() -> groups.getAdapter() != null);
+        Looping.until(() -> groups.getAdapter() != null);
         tap(groups, 1);
         pop(R.id.tv_delete).performClick();
         ((DialogModel) ShadowDialog.getLatestDialog()).button3.performClick();
-        Session.until(() -> rows(groups).equals("默认分组(1) "));
+        Looping.until(() -> rows(groups).equals("默认分组(1) "));
 
         answers.pause().resume();
         shows(list, 9, "一周后复诊");
