@@ -38,9 +38,11 @@ public class QuestionListsTest {
     private MainActivity main;
 
     /** The main screen opened on a list tab (1 new, 3 asked to me, 4 follow-ups); returns that list. */
-    private PullToRefreshListView open(String tab, int listId) {
+    /** The main screen on the list tab; the pages come with the counts' answer. */
+    private PullToRefreshListView open(String tab, final int listId) throws Exception {
         Global.sharedPreferencesSaveOrUpdate(RuntimeEnvironment.getApplication(), "mainQuestionType", tab);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Looping.until(() -> main.findViewById(listId) != null);
         return (PullToRefreshListView) main.findViewById(listId);
     }
 
