@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.garneno.android.platform.util.StringUtil;
 import com.garneno.hol.android.jkda.wys.R;
+import com.garneno.hol.android.jkda.wys.constant.URLs;
 import com.garneno.hol.android.jkda.wys.utils.FileUtils;
 import com.garneno.hol.android.jkda.wys.utils.Global;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -76,7 +77,7 @@ public class FeedBackAdapter extends BaseAdapter {
 		String userPhoto = Global.sharedPreferencesRead(context, "userPhoto");
 		// The same stored photo is used for every row, and it is read again from preferences on
 		// each bind.
-		imageLoader.displayImage(userPhoto, viewHolder.iv_user_photo, FileUtils.getRoundOptions(R.drawable.feedback_touxiang, 360));
+		imageLoader.displayImage("http://" + URLs.DOWN_IMAGE + userPhoto, viewHolder.iv_user_photo, FileUtils.getRoundOptions(R.drawable.feedback_touxiang, 360));
 		// Visibility is set in both branches because recycled rows keep the state of the item they
 		// last showed.
 		if(!StringUtil.isEmpty(suggestBean.getMessageContent())){

@@ -89,24 +89,32 @@ public class Doctor {
         fields[2] = "text";
         fields[3] = text;
         System.arraycopy(form, 0, fields, 4, form.length);
+        String[] names = new String[pictures];
+        for (int i = 0; i < pictures; i++) {
+            names[i] = "pic" + i;
+        }
+        return new Scanner(multipart("/stub/ask", fields, names)).nextInt();
+    }
+
+    /** POSTs the fields (name, value, ...) and a PNG under each part name (each a size of its own); returns the body. */
+    public static String multipart(String path, String[] fields, String... pictures) throws IOException {
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         for (int i = 0; i < fields.length; i += 2) {
             body.write(("--B\r\nContent-Disposition: form-data; name=\"" + fields[i] + "\"\r\n\r\n" + fields[i + 1] + "\r\n").getBytes("UTF-8"));
         }
-        for (int i = 0; i < pictures; i++) {
-            body.write(("--B\r\nContent-Disposition: form-data; name=\"pic" + i + "\"; filename=\"pic" + i + ".png\"\r\n"
+        for (int i = 0; i < pictures.length; i++) {
+            body.write(("--B\r\nContent-Disposition: form-data; name=\"" + pictures[i] + "\"; filename=\"" + pictures[i] + ".png\"\r\n"
                     + "Content-Type: image/png\r\n\r\n").getBytes("UTF-8"));
             ImageIO.write(new BufferedImage(60 + 30 * i, 40, BufferedImage.TYPE_INT_RGB), "png", body);
             body.write("\r\n".getBytes("UTF-8"));
         }
         body.write("--B--\r\n".getBytes("UTF-8"));
         Backend.await();
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://" + ConfigUtils.HOST + "/stub/ask").openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://" + ConfigUtils.HOST + path).openConnection();
         connection.setDoOutput(true);
         connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=B");
         connection.getOutputStream().write(body.toByteArray());
-        Scanner answer = new Scanner(connection.getInputStream(), "UTF-8");
-        return answer.nextInt();
+        return new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next();
     }
 
     public static int ask(String text, String... form) throws IOException {

@@ -21,7 +21,12 @@ class Session {
 
     /** Registers and approves a doctor (a specialty of four lines), then logs him in. */
     Session() throws Exception {
-        phone = Backend.registeredDoctor(PASSWORD, GOOD);
+        this(Backend.registeredDoctor(PASSWORD, GOOD));
+    }
+
+    /** Approves the doctor registered with that phone (password PASSWORD), then logs him in. */
+    Session(String phone) throws Exception {
+        this.phone = phone;
         Backend.approve(phone);
         Doctor.login(phone);
     }
