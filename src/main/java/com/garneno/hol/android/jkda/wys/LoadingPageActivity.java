@@ -147,6 +147,13 @@ public class LoadingPageActivity extends CommonActivity {
                                     jump();
                                 }
                             })
+                            .setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+                                @Override
+                                public void onCancel(DialogInterface dialog) {
+                                    jump();
+                                }
+                            })
                             .show();
                 }
 
@@ -219,6 +226,12 @@ public class LoadingPageActivity extends CommonActivity {
     protected void onPause() {
         super.onPause();
         JPushInterface.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 }

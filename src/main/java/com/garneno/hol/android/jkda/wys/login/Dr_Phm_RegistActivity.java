@@ -119,7 +119,7 @@ public class Dr_Phm_RegistActivity extends CommonActivity implements View.OnClic
                 // checkInfo still rejects non-alphanumeric passwords on submit.
                 if (count >= 2) {
                     EmojiToast.showEmojiToast(Dr_Phm_RegistActivity.this, R.drawable.emoji_sad, "密码请输入6-14位字母、数字", "", R.layout.emoji_toast, 300);
-                } else {
+                } else if (count == 1) {
                     checkPsw(start, et_psw1);
                 }
             }
@@ -144,7 +144,7 @@ public class Dr_Phm_RegistActivity extends CommonActivity implements View.OnClic
                                       int before, int count) {
                 if (count >= 2) {
                     EmojiToast.showEmojiToast(Dr_Phm_RegistActivity.this, R.drawable.emoji_sad, "密码请输入6-14位字母、数字", "", R.layout.emoji_toast, 300);
-                } else {
+                } else if (count == 1) {
                     checkPsw(start, et_psw2);
                 }
             }
@@ -355,9 +355,9 @@ public class Dr_Phm_RegistActivity extends CommonActivity implements View.OnClic
             // and the result is trimmed. Setting the text fires this watcher again with the
             // cleaned text, which then passes the check.
             mEdit.setText(psw.replace("" + c[start], "").trim());
-            // The caret goes back to where the rejected character was inserted. This assumes the
-            // cleaned text is at least start characters long.
-            mEdit.setSelection(start);
+            // The caret goes back to where the rejected character was inserted, or to the end when
+            // the cleaned text is shorter.
+            mEdit.setSelection(Math.min(start, mEdit.length()));
             EmojiToast.showEmojiToast(Dr_Phm_RegistActivity.this, R.drawable.emoji_sad, "密码请输入6-14位字母、数字", "", R.layout.emoji_toast, 300);
         }
     }
@@ -429,5 +429,13 @@ public class Dr_Phm_RegistActivity extends CommonActivity implements View.OnClic
             ToastUtil.showToast(Dr_Phm_RegistActivity.this, VolleyErrorHelper.getMessage(e, this));
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
     }
 }

@@ -221,7 +221,7 @@ public class LoginActivity extends CommonActivity implements TextWatcher, View.O
      */
     private boolean checkInfo() {
         boolean isRight = false;
-        String phoneNUm = et_phoneNum.getText().toString().trim();
+        phoneNUm = et_phoneNum.getText().toString().trim();
         String psw = et_psw.getText().toString().trim();
         if (phoneNUm.equals("")) {
             EmojiToast.showEmojiToast(this, R.drawable.emoji_sad, "用户名不能为空", "", R.layout.emoji_toast, 300);
@@ -304,10 +304,10 @@ public class LoginActivity extends CommonActivity implements TextWatcher, View.O
                 EmojiToast.showEmojiToast(this, R.drawable.emoji_sad, "不能输入空格", "", R.layout.emoji_toast, 300);
             }
         } else {
-            if (psw.contains(" ") && ' ' == psw.charAt(start)) {
+            if (psw.contains(" ") && start < psw.length() && ' ' == psw.charAt(start)) {
                 psw = psw.replace(" ", "");
                 et_psw.setText(psw.trim());
-                et_psw.setSelection(start);
+                et_psw.setSelection(Math.min(start, et_psw.length()));
                 EmojiToast.showEmojiToast(this, R.drawable.emoji_sad, "不能输入空格", "", R.layout.emoji_toast, 300);
             }
         }

@@ -140,6 +140,11 @@ public class PerfectInformationActivity extends CommonActivity implements View.O
 				}
 
 				break;
+			case 1:
+				EmojiToast.showEmojiToast(PerfectInformationActivity.this,
+						R.drawable.emoji_smile, msg.obj.toString(), "",
+						R.layout.emoji_toast, 300);
+				break;
 			case 3:
 				EmojiToast.showEmojiToast(PerfectInformationActivity.this,
 						R.drawable.emoji_sad, msg.obj.toString(), "",
@@ -673,9 +678,10 @@ public class PerfectInformationActivity extends CommonActivity implements View.O
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		// path is saved because the activity can be recreated while the camera app runs, and the
-		// REQUESTCODE_TAKEPHOTO result then needs it to find the captured file.
+		// path and isUserPics are saved because the activity can be recreated while the camera app
+		// or the picker runs, and the result then needs the captured file and what it is for.
 		outState.putString("path", path);
+		outState.putBoolean("isUserPics", isUserPics);
 		outState.putParcelableArrayList("selectedPics", selectedPictureLists);
 
 	}
@@ -684,9 +690,11 @@ public class PerfectInformationActivity extends CommonActivity implements View.O
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
 		path = savedInstanceState.getString("path");
-		// This restore runs after onCreate, so it replaces the list loaded from the intent bean;
-		// the adapter is not refreshed here.
+		isUserPics = savedInstanceState.getBoolean("isUserPics");
+		// This restore runs after onCreate, so it replaces the list loaded from the intent bean and
+		// shows it again.
 		selectedPictureLists = savedInstanceState.getParcelableArrayList("selectedPics");
+		showPics();
 	}
 
 	@Override
@@ -743,8 +751,6 @@ public class PerfectInformationActivity extends CommonActivity implements View.O
 							registUserBean.setPhoto(userPictureLists.get(0)
 									.getLocalURL());
 							msg.obj = "头像上传成功";
-							// What 1 has no case in myHandler, so a successful avatar upload posts
-							// a message that falls to the default branch and shows nothing.
 							msg.what = 1;
 							myHandler.sendMessage(msg);
 						} else {
@@ -776,10 +782,10 @@ public class PerfectInformationActivity extends CommonActivity implements View.O
 		if (sdCardExist) {
 			try {
 				ContentValues values = new ContentValues();
-				// The media entry is given the current date string and an image/png type.
+				// The media entry is given the current time in milliseconds and the capture's jpeg type.
 				values.put(MediaStore.Images.Media.DATE_TAKEN,
-						new Date().toString());
-				values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+						new Date().getTime());
+				values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
 				values.put(MediaStore.Images.ImageColumns.DATA, fileUrl);
 				ContentResolver cr = getApplication().getContentResolver();
 				cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);

@@ -259,8 +259,8 @@ public class RegistUserBean implements Parcelable {
         }
 
         @Override
-        public PictureBean[] newArray(int size) {
-            return new PictureBean[size];
+        public RegistUserBean[] newArray(int size) {
+            return new RegistUserBean[size];
         }
     };
 

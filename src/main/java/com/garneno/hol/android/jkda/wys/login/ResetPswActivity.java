@@ -90,6 +90,9 @@ public class ResetPswActivity extends CommonActivity implements View.OnClickList
                         finish();
                     }
                 } else {
+                    if (loading != null && loading.isShowing()) {
+                        loading.dismiss();
+                    }
                     Intent intent = new Intent(ResetPswActivity.this, RegistSuccessActivity.class);
                     startActivity(intent);
                     finish();
@@ -294,7 +297,7 @@ public class ResetPswActivity extends CommonActivity implements View.OnClickList
                 if (start < content.length() && content.charAt(start) == ' ') {
                     content = content.replace(" ", "");
                     et_psw.setText(content.trim());
-                    et_psw.setSelection(start);
+                    et_psw.setSelection(Math.min(start, et_psw.length()));
                     EmojiToast.showEmojiToast(ResetPswActivity.this, R.drawable.emoji_sad, "不能输入空格", "", R.layout.emoji_toast, 300);
                 }
             }

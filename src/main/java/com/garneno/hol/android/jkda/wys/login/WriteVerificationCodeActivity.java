@@ -98,6 +98,12 @@ public class WriteVerificationCodeActivity extends CommonActivity implements Vie
     }
 
     @Override
+    protected void onDestroy() {
+        time.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.bt_title_back:

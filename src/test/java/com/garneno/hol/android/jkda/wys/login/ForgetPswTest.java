@@ -13,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 
 import com.garneno.android.platform.Looping;
 import com.garneno.hol.android.jkda.wys.Backend;
@@ -76,6 +77,9 @@ public class ForgetPswTest {
         assertEquals("1", pref("is_get_code"));
 
         Activity resetScreen = open(reset);
+        type(resetScreen, R.id.et_psw, "new 1");
+        ((EditText) resetScreen.findViewById(R.id.et_psw)).getText().append(" ");
+        assertEquals("new1", text(resetScreen, R.id.et_psw));
         type(resetScreen, R.id.et_psw, "new1");
         assertEquals("密码6-14位", toast(resetScreen, R.id.bt_down));
         type(resetScreen, R.id.et_psw, "new12345");

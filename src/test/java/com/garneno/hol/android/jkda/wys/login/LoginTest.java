@@ -74,6 +74,12 @@ public class LoginTest {
         type(screen, R.id.et_phoneNum, phone);
         psw.getText().append(" ");
         assertEquals("abc123", psw.getText().toString());
+        type(screen, R.id.et_psw, "abc 12");
+        psw.getText().append(" ");
+        assertEquals("abc12", psw.getText().toString());
+        type(screen, R.id.et_psw, "ab c");
+        psw.getText().delete(3, 4);
+        assertEquals("ab ", psw.getText().toString());
         type(screen, R.id.et_psw, "abc12");
         assertEquals("手机号或密码错误", toast(screen, R.id.login));
         type(screen, R.id.et_psw, "abc12#");

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -242,5 +243,30 @@ public class PerfectInformationTest {
             }
         });
         assertEquals(2, profile().split("serverURL").length);
+    }
+
+    /** The screen recreated while the camera takes a certificate: the capture joins the certificates. */
+    @Test
+    public void certificateCaptureAfterTheScreenIsRecreated() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        media = Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        LoginActivity login = open(LoginActivity.class, null);
+        type(login, R.id.et_phoneNum, Backend.registeredDoctor("abc123"));
+        type(login, R.id.et_psw, "abc123");
+        click(login, R.id.login);
+        RegistSuccessActivity status = (RegistSuccessActivity) open(next(login));
+        click(status, R.id.tv_perfect_information);
+        ActivityController<PerfectInformationActivity> screen =
+                Robolectric.buildActivity(PerfectInformationActivity.class, next(status)).setup();
+        PopupWindow before = sheet();
+        click(screen.get(), R.id.iv_eg1);
+        choose(before, R.id.tv_take_pic);
+        Intent camera = next(screen.get());
+        picture(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        screen.recreate();
+        shadowOf(screen.get()).receiveResult(camera, Activity.RESULT_OK, null);
+        GridView certificates = (GridView) screen.get().findViewById(R.id.grideView);
+        assertEquals(View.VISIBLE, certificates.getVisibility());
+        assertEquals(1, certificates.getAdapter().getCount());
     }
 }

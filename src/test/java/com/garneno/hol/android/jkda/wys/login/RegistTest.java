@@ -66,6 +66,14 @@ public class RegistTest {
             type(regist, R.id.et_vCode, Backend.lastCode(phone));
             ((EditText) regist.findViewById(R.id.et_psw2)).getText().append("#");
             assertEquals("doc123", text(regist, R.id.et_psw2));
+            EditText psw1 = (EditText) regist.findViewById(R.id.et_psw1);
+            type(regist, R.id.et_psw1, "doc#123");
+            psw1.getText().append("#");
+            assertEquals("doc123", text(regist, R.id.et_psw1));
+            type(regist, R.id.et_psw1, "doc#123");
+            psw1.getText().delete(6, 7);
+            assertEquals("doc#12", text(regist, R.id.et_psw1));
+            type(regist, R.id.et_psw1, "doc123");
             type(regist, R.id.et_psw2, "doc124");
             assertEquals("设置密码和确认密码不一致", toast(regist, R.id.bt_title_right));
             type(regist, R.id.et_psw2, "doc123");
@@ -103,7 +111,7 @@ public class RegistTest {
         shadowOf(info).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
-    /** Doctor: code with its 120 s countdown, password rules, agreement; department and rank pickers; registered. */
+    /** Doctor: code with its 120 s countdown, password rules and edits, agreement; department and rank pickers; registered. */
     @Test
     public void registerAsDoctor() throws Exception {
         String phone = Backend.newPhone();
