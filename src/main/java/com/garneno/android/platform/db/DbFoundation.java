@@ -48,6 +48,7 @@ public class DbFoundation {
       return database;
     InputStream is = null;
     OutputStream os = null;
+    boolean copied = true;
     try {
       // 获取数据库文件路径
       File dbFilePathFile = new File(DB_PATH);
@@ -59,6 +60,7 @@ public class DbFoundation {
       // The seed copy happens only when the file is absent, so changing the raw resource has no
       // effect on an existing install.
       if (!dbFile.exists()) {// 不存在的话，就把raw里面的数据写到该文件中
+        copied = false;
         dbFile.createNewFile();
 
         // 获取资源中的数据库文件
@@ -71,6 +73,7 @@ public class DbFoundation {
         while ((length = is.read(buffer)) != -1) {
           os.write(buffer, 0, length);
         }
+        copied = true;
         Log.w(DbFoundation.class.getName(),"create database success!");
       }
       // 打开数据库文件
@@ -81,6 +84,9 @@ public class DbFoundation {
       throw new DatabaseException("create database error!", e);
     } finally {
       IOUtils.closeIO(is,os);
+      // A failed or partial copy is removed, so the next open copies again.
+      if (!copied)
+        new File(DB_PATH + DB_NAME).delete();
     }
   }
 
@@ -132,9 +138,8 @@ public class DbFoundation {
         Log.w(DbFoundation.class.getName(),"newSequence error"+e.getMessage());
         throw new DatabaseException("newSequence error", e);
       } finally {
-        // If createAndOpenDatabase throws, database stays null and no transaction is ended; if the
-        // read fails, endTransaction runs without a begin.
-        if (database != null)
+        // If createAndOpenDatabase or the read throws, no transaction was begun and none is ended.
+        if (database != null && database.inTransaction())
           database.endTransaction();
       }
     }
@@ -200,16 +205,15 @@ public class DbFoundation {
           Object[] arrays = new Object[dt.Columns.size()];
           int j = 0;
           for (DataColumn dc : dt.Columns) {
-            // NULL is tested first; INTEGER values are read with getInt, so values beyond int
-            // range are truncated, and FLOAT uses getFloat, losing double precision.
+            // NULL is tested first; INTEGER values are read as long and FLOAT as double.
             if (cursor.isNull(dc.getIndex()))
               arrays[j] = null;
             else if (cursor.getType(dc.getIndex()) == Cursor.FIELD_TYPE_BLOB)
               arrays[j] = cursor.getBlob(dc.getIndex());
             else if (cursor.getType(dc.getIndex()) == Cursor.FIELD_TYPE_FLOAT)
-              arrays[j] = cursor.getFloat(dc.getIndex());
+              arrays[j] = cursor.getDouble(dc.getIndex());
             else if (cursor.getType(dc.getIndex()) == Cursor.FIELD_TYPE_INTEGER)
-              arrays[j] = cursor.getInt(dc.getIndex());
+              arrays[j] = cursor.getLong(dc.getIndex());
             else if (cursor.getType(dc.getIndex()) == Cursor.FIELD_TYPE_NULL)
               throw new RuntimeException("DataType is null");
             else if (cursor.getType(dc.getIndex()) == Cursor.FIELD_TYPE_STRING)
@@ -251,9 +255,9 @@ public class DbFoundation {
           else if (cursor.getType(0) == Cursor.FIELD_TYPE_BLOB)
             return cursor.getBlob(0);
           else if (cursor.getType(0) == Cursor.FIELD_TYPE_FLOAT)
-            return cursor.getFloat(0);
+            return cursor.getDouble(0);
           else if (cursor.getType(0) == Cursor.FIELD_TYPE_INTEGER)
-            return cursor.getInt(0);
+            return cursor.getLong(0);
           else if (cursor.getType(0) == Cursor.FIELD_TYPE_STRING)
             return cursor.getString(0);
           else

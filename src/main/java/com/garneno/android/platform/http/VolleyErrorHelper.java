@@ -94,7 +94,7 @@ public class VolleyErrorHelper {
                     }
                     break;
                 case 403:
-                    result = "响应超时, 403";
+                    result = "拒绝访问, 403";
                     break;
                 case 408:
                     result = "连接服务器超时, 408";

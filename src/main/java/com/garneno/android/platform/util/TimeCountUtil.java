@@ -36,12 +36,13 @@ public class TimeCountUtil extends CountDownTimer{
 	}
 
 	/**
-	 * Restores the button without resetting time, so the next run continues from the lower count.
+	 * Restores the button and resets the counter, for a countdown stopped early with cancel.
 	 */
 	public void onFinish2(){
 		button.setText("重新发送验证码");
 		button.setClickable(true);
 		button.setEnabled(true);
+		time = 60;
 	}
 	
 	/**

@@ -9,6 +9,7 @@ import android.content.Context;
 import org.robolectric.RuntimeEnvironment;
 
 import com.garneno.android.platform.http.cache.CacheBean;
+import com.garneno.hol.android.jkda.wys.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,7 +46,34 @@ public class DbFoundationTest {
         assertEquals(unique + "k1", all.get(0).getKey());
         DataTable table = DbFoundation.getDataTable(context, command("select request, update_time from cache where request = ?", unique + "k1"));
         assertEquals(2, table.Columns.size());
-        assertEquals(1, DbFoundation.queryScalar(context, command("select count(*) from cache where request = ?", unique + "k1")));
+        assertEquals(1L, DbFoundation.queryScalar(context, command("select count(*) from cache where request = ?", unique + "k1")));
+    }
+
+    @Test
+    public void timestampsComeBackWhole() throws Exception {
+        DbFoundation.excute(context, Arrays.asList(
+                command("insert into tb_id_creator(id_name, id_value) values(?,?)", unique, 1700000000123L)));
+        DbCommand read = command("select id_value from tb_id_creator where id_name = ?", unique);
+        assertEquals(1700000000123L, DbFoundation.queryScalar(context, read));
+        assertEquals(1700000000123L, DbFoundation.getDataTable(context, read).get(0, 0));
+    }
+
+    @Test
+    public void aFailedFirstCopyIsMadeAgainOnTheNextOpen() throws Exception {
+        DbFoundation.createAndOpenDatabase(context).close();
+        String dir = context.getCacheDir() + "/" + unique + "/";
+        DbFoundation.config(dir, "a.db", 0);
+        try {
+            DbFoundation.createAndOpenDatabase(context);
+            fail("a missing resource must throw");
+        } catch (RuntimeException expected) {
+        }
+        DbFoundation.config(dir, "a.db", R.raw.jztblb);
+        try {
+            assertNull(DbFoundation.queryScalar(context, command("select response from cache where request = ?", unique)));
+        } finally {
+            DbFoundation.createAndOpenDatabase(context).close();
+        }
     }
 
     @Test

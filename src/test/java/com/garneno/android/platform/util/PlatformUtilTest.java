@@ -38,7 +38,12 @@ public class PlatformUtilTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
         assertEquals("重新发送(57)", button.getText().toString());
         assertFalse(button.isEnabled());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        count.cancel();
+        count.onFinish2();
+        count.start();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("重新发送(59)", button.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertEquals("重新发送验证码", button.getText().toString());
         assertTrue(button.isEnabled());
     }

@@ -60,11 +60,11 @@ public class CachePolicyExecuter<R> {
 	}
 	
 	/**
-	 * No callback or dialog processor is taken from a SyncTask, so callback stays null here and
-	 * hideDialog does nothing.
+	 * No dialog processor is taken from a SyncTask, so hideDialog does nothing.
 	 */
 	public <R>CachePolicyExecuter(SyncTask task) {
 		this.context = task.context;
+		this.callback = task.httpCallback;
 		this.resultClass = task.resultClass;
 	
 		this.httpExecuter = HttpExecuter.getInstance();
@@ -248,6 +248,7 @@ public class CachePolicyExecuter<R> {
 				} catch (Exception e) {
 					e.printStackTrace();
 					hideDialog();
+					callback.fail(e);
 				}
 			}
 
@@ -284,6 +285,7 @@ public class CachePolicyExecuter<R> {
                 } catch (Exception e) {
                     e.printStackTrace();
                     hideDialog();
+                    callback.fail(e);
                 }
             }
 
@@ -327,6 +329,7 @@ public class CachePolicyExecuter<R> {
 				} catch (Exception e) {
 					e.printStackTrace();
 					hideDialog();
+					callback.fail(e);
 				}
 			}
 			@Override
@@ -360,6 +363,7 @@ public class CachePolicyExecuter<R> {
                 } catch (Exception e) {
                     hideDialog();
                     e.printStackTrace();
+                    callback.fail(e);
                 }
             }
 
@@ -388,6 +392,7 @@ public class CachePolicyExecuter<R> {
 				} catch (Exception e) {
 					e.printStackTrace();
 					hideDialog();
+					callback.fail(e);
 				}
 			}
 			@Override
@@ -495,6 +500,7 @@ public class CachePolicyExecuter<R> {
                 } catch (Exception e) {
                     hideDialog();
                     e.printStackTrace();
+                    callback.fail(e);
                 }
             }
 

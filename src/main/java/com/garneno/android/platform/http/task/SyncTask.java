@@ -14,14 +14,16 @@ import java.util.Map;
 public class SyncTask {
 
     public Context context;
+    public HttpCallback httpCallback;
     public Class resultClass;
     public JztHttpMethod method;
     public String url;
     public Map<String, String> params = new HashMap<String, String>();
     private CacheType cacheType = CacheType.NO_CACHE;
 
-    public SyncTask(Context context, Class resultClass) {
+    public SyncTask(Context context, HttpCallback httpCallback, Class resultClass) {
         this.context = context;
+        this.httpCallback = httpCallback;
         this.resultClass = resultClass;
     }
 

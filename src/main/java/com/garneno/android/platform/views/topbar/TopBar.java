@@ -130,8 +130,7 @@ public class TopBar extends LinearLayout {
 		mHeader.addView(mLayoutRightContainer);
 	}
 	/**
-	 * Clears both side containers; it is never called here, so repeated set calls keep adding
-	 * buttons.
+	 * Clears both side containers; it is never called here.
 	 */
 	private void defaultTitle() {
 		mLayoutLeftContainer.removeAllViews();
@@ -139,10 +138,10 @@ public class TopBar extends LinearLayout {
 	}
 
 	/**
-	 * Every call adds a new TextView and points mLeftBtn at it. Calling a setter twice leaves the
-	 * earlier button in place, and only the newest one is returned by getmLeftBtn.
+	 * Every call replaces the earlier left button with a new TextView and points mLeftBtn at it.
 	 */
 	private void titleLeftButton() {
+		mLayoutLeftContainer.removeView(mLeftBtn);
 		mLeftBtn = new TextView(mContext);
 		mLayoutLeftContainer.addView(mLeftBtn);
 		// The click handler sits on the button itself, so taps on the container's padding do not
@@ -160,9 +159,10 @@ public class TopBar extends LinearLayout {
 	}
 
 	/**
-	 * Like titleLeftButton, each call appends another TextView to the right container.
+	 * Like titleLeftButton, each call replaces the earlier right button with a new TextView.
 	 */
 	private void titleRightButton() {
+		mLayoutRightContainer.removeView(mRightBtn);
 		mRightBtn = new TextView(mContext);
 		mRightBtn.setSingleLine();
 		mRightBtn.setTextColor(mContext.getResources().getColor(

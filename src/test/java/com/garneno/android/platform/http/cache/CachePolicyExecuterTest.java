@@ -13,6 +13,7 @@ import com.garneno.android.platform.enums.JztHttpMethod;
 import com.garneno.android.platform.http.LocalServer;
 import com.garneno.android.platform.http.task.AsyncTask;
 import com.garneno.android.platform.http.task.HttpCallback;
+import com.garneno.android.platform.http.task.SyncTask;
 import com.sun.net.httpserver.HttpExchange;
 
 import org.junit.After;
@@ -40,6 +41,17 @@ public class CachePolicyExecuterTest {
     /** Each test asks its own address, as the cache table outlives a test. */
     private final String path = "/data" + System.nanoTime();
     private String rule = "";
+    private final HttpCallback<Result> callback = new HttpCallback<Result>() {
+        @Override
+        public void success(Result result) {
+            results.add(result);
+        }
+
+        @Override
+        public void fail(Exception e) {
+            throw new AssertionError(e);
+        }
+    };
 
     public CachePolicyExecuterTest() throws Exception {
         server.on(path, 200, new LocalServer.Answer() {
@@ -56,17 +68,7 @@ public class CachePolicyExecuterTest {
     }
 
     private void run(CacheType type, final int answers) throws Exception {
-        AsyncTask<Result> task = new AsyncTask<Result>(context, new HttpCallback<Result>() {
-            @Override
-            public void success(Result result) {
-                results.add(result);
-            }
-
-            @Override
-            public void fail(Exception e) {
-                throw new AssertionError(e);
-            }
-        }, Result.class);
+        AsyncTask<Result> task = new AsyncTask<Result>(context, callback, Result.class);
         task.method = JztHttpMethod.POST;
         task.url = server.url(path);
         task.params.put("page", "1");
@@ -148,6 +150,32 @@ public class CachePolicyExecuterTest {
         run(CacheType.CACHE_AVAILABLE, 4);
         assertEquals("net2", last());
         assertNull("a body without a rule drops the row", cached());
+    }
+
+    @Test
+    public void syncRequestAnswersTheTasksCallback() throws Exception {
+        final SyncTask task = new SyncTask(context, callback, Result.class);
+        task.method = JztHttpMethod.POST;
+        task.url = server.url(path);
+        final List<Throwable> errors = new CopyOnWriteArrayList<Throwable>();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    new CachePolicyExecuter<Result>(task).executeSyncRequest();
+                } catch (Throwable e) {
+                    errors.add(e);
+                }
+            }
+        }).start();
+        Looping.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return results.size() + errors.size() > 0;
+            }
+        });
+        assertEquals("[]", errors.toString());
+        assertEquals("net1", last());
     }
 
     @Test

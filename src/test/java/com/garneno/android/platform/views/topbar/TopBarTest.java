@@ -41,6 +41,10 @@ public class TopBarTest {
         bar.getmLayoutRightContainer().performClick();
         assertEquals(1, left.get());
         assertEquals(1, right.get());
+        bar.setTitleForBothButton("标题", android.R.drawable.ic_menu_revert, "完成");
+        assertEquals(1, bar.getmLayoutLeftContainer().getChildCount());
+        assertEquals(1, bar.getmLayoutRightContainer().getChildCount());
+        assertEquals("完成", bar.getmRightBtn().getText().toString());
         bar.setDefaultTitle(null);
         assertEquals(View.GONE, bar.getmTitle().getVisibility());
     }

@@ -34,4 +34,10 @@ public class TimeCount120s extends TimeCountUtil {
         super.onFinish();
         time = 120;
     }
+
+    @Override
+    public void onFinish2() {
+        super.onFinish2();
+        time = 120;
+    }
 }
