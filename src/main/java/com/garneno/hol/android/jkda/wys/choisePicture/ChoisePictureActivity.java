@@ -52,8 +52,8 @@ public class ChoisePictureActivity extends CommonActivity implements
 
     private GridView grideView;
     /**
-     * Filled by a background thread in getAllPicturesImageUrls and handed to the adapter by
-     * reference, so clearing it also empties what the adapter shows until the handler runs.
+     * Replaced on the main thread by the list each scan in getAllPicturesImageUrls fills, and
+     * handed to the adapter by reference.
      */
     private ArrayList<PictureBean> pictureLists = new ArrayList<PictureBean>();
     /**
@@ -164,11 +164,12 @@ public class ChoisePictureActivity extends CommonActivity implements
 
     /**
      * Runs on the main thread, so the adapter is only touched from the UI thread after the scan
-     * thread finishes. The message code is not checked.
+     * thread finishes. The message code is not checked; the message carries the scanned list.
      */
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            pictureLists = (ArrayList<PictureBean>) msg.obj;
             setAdapter();
         }
     };
@@ -180,9 +181,8 @@ public class ChoisePictureActivity extends CommonActivity implements
                 finish();
                 break;
             case R.id.bt_title_right:
-                // choisePictureAdapter is null until the first scan finishes, so tapping submit
-                // before then dereferences null.
-                if (choisePictureAdapter.getSelectedPictureLists().size() == 0) {
+                // The selection is the list the adapter shares once the first scan finishes.
+                if (tempSeletedPictureLists.size() == 0) {
                     ToastUtil.showToast(this, "至少选择一张图片");
                 } else {
                     setPicturesResult();
@@ -198,28 +198,29 @@ public class ChoisePictureActivity extends CommonActivity implements
             Toast.makeText(this, "暂无外部存储", Toast.LENGTH_SHORT).show();
             return;
         }
-        // The query runs off the main thread, but it mutates pictureLists, which the adapter also
-        // reads, while the grid may be drawing.
+        // The query runs off the main thread into a list of its own, which the handler hands to
+        // the adapter, so the grid keeps the list it reads while a scan runs.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                pictureLists.clear();
+                ArrayList<PictureBean> scannedLists = new ArrayList<PictureBean>();
                 ContentResolver cr = getContentResolver();
                 String pro[] = {MediaStore.Images.Media._ID, MediaStore.Images.Media.MIME_TYPE, MediaStore.Images.Media.DATA};
                 Cursor cursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pro,
                         MediaStore.Images.Media.MIME_TYPE + "=? or " + MediaStore.Images.Media.MIME_TYPE + "=?",
                         new String[]{"image/jpeg", "image/png"},
                         MediaStore.Images.Media.DATE_ADDED + " DESC");
-                // The cursor is never closed, and a null cursor from the query would throw here.
+                // A null cursor from the query would throw here.
                 while (cursor.moveToNext()) {
                     PictureBean pictureBean = new PictureBean();
                     pictureBean.set_id(cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID)));
                     String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
                     pictureBean.setLocalURL(path);
                     pictureBean.setIsChecked("false");
-                    pictureLists.add(pictureBean);
+                    scannedLists.add(pictureBean);
                 }
-                mHandler.sendEmptyMessage(SUCCESS_SCAN_PICS);
+                cursor.close();
+                mHandler.obtainMessage(SUCCESS_SCAN_PICS, scannedLists).sendToTarget();
             }
         }).start();
     }
@@ -305,11 +306,9 @@ public class ChoisePictureActivity extends CommonActivity implements
         if (sdCardExist) {
             try {
                 ContentValues values = new ContentValues();
-                // DATE_TAKEN expects milliseconds. Here it gets a Date string. The MIME type is
-                // "image/png" even though the file was saved as .jpg.
                 values.put(MediaStore.Images.Media.DATE_TAKEN,
-                        new Date().toString());
-                values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+                        new Date().getTime());
+                values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
                 values.put(MediaStore.Images.Media.DATA, fileUrl);
                 ContentResolver cr = getApplication().getContentResolver();
                 cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);

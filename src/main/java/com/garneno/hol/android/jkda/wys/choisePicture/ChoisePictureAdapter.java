@@ -43,6 +43,7 @@ public class ChoisePictureAdapter extends BaseAdapter {
         this.context = context;
         this.pictureLists = pictureLists;
         this.selectedPictureLists = selectedPictureLists;
+        this.isShowCarema = isShowCarema;
         this.pictureTotals = pictureTotals;
         inflater = LayoutInflater.from(context);
     }
@@ -159,6 +160,7 @@ public class ChoisePictureAdapter extends BaseAdapter {
         if (isShowCarema) {
             if (position == 0) {
                 viewHolder.checkImg.setVisibility(View.GONE);
+                viewHolder.imageOverLay.setVisibility(View.GONE);
                 imageLoader.displayImage("",
                         viewHolder.imageView, FileUtil.getModelOptions(
                                 R.drawable.choise_picture_camera_unfocus, 0));
@@ -171,13 +173,17 @@ public class ChoisePictureAdapter extends BaseAdapter {
     }
 
     /**
-     * Checked state is derived from whether the path appears in selectedPictureLists. For example,
-     * with no selected items the loop never runs, so a recycled cell keeps its previous check
-     * state.
+     * Checked state is derived from whether the path appears in selectedPictureLists. With no
+     * selected items a recycled cell is shown unchecked.
      */
     private void viewShow(ViewHolder viewHolder, int position) {
         viewHolder.checkImg.setVisibility(View.VISIBLE);
         PictureBean pictureBean = getItem(position);
+        if (selectedPictureLists == null || selectedPictureLists.isEmpty()) {
+            pictureBean.setIsChecked("false");
+            viewHolder.checkImg.setChecked(false);
+            viewHolder.imageOverLay.setVisibility(View.GONE);
+        }
         if (selectedPictureLists != null) {
             for (int i = 0; i < selectedPictureLists.size(); i++) {
                 // Assumes every selected bean has a non-null localURL.

@@ -7,6 +7,7 @@ import static com.garneno.hol.android.jkda.wys.login.Screens.pref;
 import static com.garneno.hol.android.jkda.wys.login.Screens.toast;
 import static com.garneno.hol.android.jkda.wys.login.Screens.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,9 +20,11 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 
@@ -29,6 +32,7 @@ import com.garneno.android.platform.Looping;
 import com.garneno.hol.android.jkda.wys.Backend;
 import com.garneno.hol.android.jkda.wys.R;
 import com.garneno.hol.android.jkda.wys.choisePicture.ChoisePictureActivity;
+import com.garneno.hol.android.jkda.wys.choisePicture.PictureBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +50,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Semaphore;
 
 @RunWith(RobolectricTestRunner.class)
 public class PerfectInformationTest {
@@ -53,6 +58,9 @@ public class PerfectInformationTest {
     /** The phone's media store (the host's part): the image rows inserted, newest first. */
     public static class Media extends ContentProvider {
         final List<ContentValues> rows = new ArrayList<ContentValues>();
+        /** A query waits here while a test holds it (a slow store); scan is the last querying thread. */
+        final Semaphore open = new Semaphore(1);
+        volatile Thread scan;
 
         @Override
         public boolean onCreate() {
@@ -61,6 +69,9 @@ public class PerfectInformationTest {
 
         @Override
         public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            scan = Thread.currentThread();
+            open.acquireUninterruptibly();
+            open.release();
             MatrixCursor cursor = new MatrixCursor(columns);
             for (int i = rows.size() - 1; i >= 0; i--) {
                 if (args == null || Arrays.asList(args).contains(rows.get(i).getAsString(MediaStore.Images.Media.MIME_TYPE))) {
@@ -268,5 +279,45 @@ public class PerfectInformationTest {
         GridView certificates = (GridView) screen.get().findViewById(R.id.grideView);
         assertEquals(View.VISIBLE, certificates.getVisibility());
         assertEquals(1, certificates.getAdapter().getCount());
+    }
+
+    /** The gallery on a slow store: submit before the first scan, a cell shown again, a tap while it rescans, left while it scans. */
+    @Test
+    public void theGalleryStaysUsableWhileItScans() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        media = Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        inGallery("a.jpg");
+        inGallery("b.jpg");
+        media.open.acquire();
+        Intent request = new Intent(RuntimeEnvironment.getApplication(), ChoisePictureActivity.class);
+        ActivityController<ChoisePictureActivity> gallery = Robolectric.buildActivity(ChoisePictureActivity.class,
+                request.putExtra("PICTURE_BUNDLE", new Bundle())).setup();
+        Looping.until(() -> media.scan != null);
+        click(gallery.get(), R.id.bt_title_right);
+        assertEquals("至少选择一张图片", ShadowToast.getTextOfLatestToast());
+        media.open.release();
+        final GridView grid = (GridView) gallery.get().findViewById(R.id.grideView);
+        Looping.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+
+        View cell = grid.getAdapter().getView(0, null, grid);
+        grid.performItemClick(cell, 0, 0);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        assertFalse(((CheckBox) grid.getAdapter().getView(1, cell, grid).findViewById(R.id.checkbox)).isChecked());
+
+        final Thread first = media.scan;
+        media.open.acquire();
+        gallery.pause().resume();
+        Looping.until(() -> media.scan != first);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        click(gallery.get(), R.id.bt_title_right);
+        ArrayList<PictureBean> chosen = shadowOf(gallery.get()).getResultIntent().getParcelableArrayListExtra("PICTURES");
+        assertTrue(chosen.get(0).getLocalURL().endsWith("/b.jpg"));
+
+        gallery.pause().stop().destroy();
+        final List<Throwable> crashes = new ArrayList<Throwable>();
+        media.scan.setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        media.open.release();
+        media.scan.join();
+        assertEquals(new ArrayList<Throwable>(), crashes);
     }
 }
