@@ -29,7 +29,7 @@ public class MessageExecuter {
         ActivityManager am = (ActivityManager) context
                 .getSystemService(Context.ACTIVITY_SERVICE);
         List<RunningTaskInfo> runningTaskInfos = am.getRunningTasks(1);
-        String cmpName = runningTaskInfos.get(0).topActivity.getClassName();
+        String cmpName = runningTaskInfos.isEmpty() ? "" : runningTaskInfos.get(0).topActivity.getClassName();
         cmpName = cmpName.substring(cmpName.lastIndexOf(".") + 1);
 
         Intent msgIntent = new Intent();

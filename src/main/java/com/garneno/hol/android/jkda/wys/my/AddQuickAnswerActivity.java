@@ -361,10 +361,9 @@ public class AddQuickAnswerActivity extends  CommonActivity implements View.OnCl
 					}
 					if (result.getSuccess() == 1) {//成功
 						quickGroupBeans = result.getData().getAllGroupLists();
-						// The first group is preselected only when adding. This also overrides a
-						// group passed in the intent, because the reply arrives after initView. In
-						// edit mode the reply's group stays selected.
-						if(!isModify && quickGroupBeans != null && !quickGroupBeans.isEmpty()){
+						// The first group is preselected only when adding and no group was passed
+						// in the intent. In edit mode the reply's group stays selected.
+						if(!isModify && quickGroupBean == null && quickGroupBeans != null && !quickGroupBeans.isEmpty()){
 							tv_groupName.setText(quickGroupBeans.get(0).getGroupName());
 							groupID = quickGroupBeans.get(0).getGroupId();
 						}

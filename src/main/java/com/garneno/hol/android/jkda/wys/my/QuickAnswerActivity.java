@@ -245,7 +245,7 @@ public class QuickAnswerActivity extends CommonActivity implements View.OnClickL
                 } else {
                     Intent intentNew = new Intent(QuickAnswerActivity.this, AddQuickAnswerActivity.class);
                     intentNew.putExtra("isModify", false);
-                    intentNew.putExtra("QuickBean", allGroupLists == null ? null : allGroupLists.get(1));
+                    intentNew.putExtra("QuickBean", allGroupLists == null || allGroupLists.size() < 2 ? null : allGroupLists.get(1));
                     startActivity(intentNew);
                 }
             } else {

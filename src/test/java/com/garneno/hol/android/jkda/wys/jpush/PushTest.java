@@ -63,6 +63,9 @@ public class PushTest {
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Looping.until(() -> visibility(main, R.id.tv_ask_questions_num) == View.VISIBLE);
 
+        // No task listed (newer Android lists only the caller's own tasks): the message changes nothing.
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.emptyList());
+        message("{\"type\":7,\"questionId\":1,\"questionToMeCount\":4}");
         top(MoreActivity.class);
         message("{\"type\":7,\"questionId\":1,\"questionToMeCount\":4}");
         assertEquals("1", text(main, R.id.tv_ask_questions_num));

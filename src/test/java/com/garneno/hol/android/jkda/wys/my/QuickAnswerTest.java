@@ -105,6 +105,11 @@ public class QuickAnswerTest {
         assertEquals("全部11 默认分组2 系统快捷回复8 复诊1 随访0 术后0 ", shown);
         tap(groups, 3);
         shows(list, 1, "一周后复诊");
+        // A new reply's screen opened with this group keeps it when its group list arrives.
+        Intent add = new Intent(s.app, AddQuickAnswerActivity.class).putExtra("QuickBean", (QuickGroupBean) groups.getAdapter().getItem(3));
+        AddQuickAnswerActivity editor = Robolectric.buildActivity(AddQuickAnswerActivity.class, add).setup().get();
+        Looping.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("复诊", text(editor.getWindow().getDecorView(), R.id.tv_groupName));
 
         screen.findViewById(R.id.ll_group).performClick();
         tap((ListView) pop(R.id.lv_group), 0);
