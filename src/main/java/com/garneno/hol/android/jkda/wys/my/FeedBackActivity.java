@@ -327,9 +327,8 @@ public class FeedBackActivity extends CommonActivity implements
 
 
 	/**
-	 * Sorts in place in ascending order of suggestId as parsed by Conv.NI. The comparator never
-	 * returns 0, so equal ids are reported as out of order both ways, which breaks the Comparator
-	 * contract; entries with unparsable ids fall wherever Conv.NI places them.
+	 * Sorts in place in ascending order of suggestId as parsed by Conv.NI; equal ids keep their
+	 * order, and entries with unparsable ids fall wherever Conv.NI places them.
 	 */
 	public static void sortBySId(List<SuggestBean> data) {
 
@@ -338,7 +337,7 @@ public class FeedBackActivity extends CommonActivity implements
 			public int compare(SuggestBean p1, SuggestBean p2) {
 				int s1 = Conv.NI(p1.getSuggestId());
 				int s2 = Conv.NI(p2.getSuggestId());
-				return s1 < s2 ? -1 : 1; // 正序
+				return s1 < s2 ? -1 : (s1 == s2 ? 0 : 1); // 正序
 			}
 		});
 	}

@@ -153,9 +153,7 @@ public class IncomeActivity extends CommonActivity implements View.OnClickListen
 				String moth_sal_in=monthSalary.getMonth_sal_in();
 				String month_sal_out=monthSalary.getMonth_sal_out();
 				
-				// The +"" turns a null into the text "null", which is not empty, so a null income
-				// shows as "null" rather than "0.0".
-				tv_income.setText(StringUtil.isEmpty(moth_sal_in+"")?"0.0":moth_sal_in);
+				tv_income.setText(StringUtil.isEmpty(moth_sal_in)?"0.0":moth_sal_in);
 				tv_expenditure.setText(StringUtil.isEmpty(month_sal_out)?"0.0":month_sal_out);
 				// An empty day list hides the list view, and the adapter keeps its previous data.
 				if(listsDaySalary==null||listsDaySalary.size()==0){

@@ -302,7 +302,10 @@ public class MyFragment extends CommonFragment implements OnClickListener {
 	private void getMyInfor() {
 
 		// A new dialog is made per request; the callbacks dismiss whichever one the field holds
-		// last.
+		// last, so the one still showing is closed first.
+		if (loading != null && loading.isShowing()) {
+			loading.dismiss();
+		}
 		loading = new DialogLoading(getActivity(), "加载中...");
 		loading.show();
 		// 设置缓存 双缓存
