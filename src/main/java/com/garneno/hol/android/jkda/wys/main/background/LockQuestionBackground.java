@@ -69,7 +69,7 @@ public class LockQuestionBackground {
      * 定时保持问题锁定
      * 
      */
-    public void start() {
+    public synchronized void start() {
         if (timer == null) {
             
             timer = new Timer();
@@ -97,7 +97,7 @@ public class LockQuestionBackground {
      * 停止保持问题锁定
      * 
      */
-    public void stop() {
+    public synchronized void stop() {
         if (timer != null) {
             timer.cancel();
             timer = null;

@@ -281,7 +281,8 @@ public class QuestionDetailActivity extends LockQuestionActivity implements View
                     httpRun(CacheType.CACHE_NETWORK_BG, true);
                 }
             }
-            // Registered only on the non-exit path. onDestroy unregisters it.
+            // Registered only on the non-exit path. onDestroy unregisters it and closes the voice
+            // only when it was registered.
             registerMessageReceiver();
         }
     }
@@ -758,8 +759,13 @@ public class QuestionDetailActivity extends LockQuestionActivity implements View
             showSecondType = 1;
             playVoiceSecond = 0;
             PlayVoice();
-            playImageView.setVisibility(View.GONE);
-            stopImageView.setVisibility(View.VISIBLE);
+            // PlayVoice starts the timer only once the clip plays; a source that failed keeps the
+            // play icon.
+            if (timer != null)
+            {
+                playImageView.setVisibility(View.GONE);
+                stopImageView.setVisibility(View.VISIBLE);
+            }
             break;
         case R.id.bottom_stop_img:
             StopVoice();
@@ -974,11 +980,10 @@ public class QuestionDetailActivity extends LockQuestionActivity implements View
             {
                 QuestionDetailActivity.this.finish();
             }
-
+            return true;
         }
-        // Returns true for every key, so no key event reaches the default handling, including keys
-        // other than back.
-        return true;
+        // Back is handled above; volume and the other keys keep their default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     private void InitBottomView()
@@ -1110,12 +1115,22 @@ public class QuestionDetailActivity extends LockQuestionActivity implements View
                     // it for a preview, and 2 discards it and deletes the file.
                     switch (voiceStatus)
                     {
+                    // No recorder left: the sixty-second timer has already stopped and sent it (or
+                    // it never started), so there is nothing to send or preview.
                     case 0:
+                        if (mRecorder == null)
+                        {
+                            break;
+                        }
                         stopVoice(0);
                         bottomRelativeLayout.setVisibility(View.GONE);
                         SendMessage();
                         break;
                     case 1:
+                        if (mRecorder == null)
+                        {
+                            break;
+                        }
                         stopVoice(0);
                         ShowBottomPlay();
                         break;
@@ -1342,6 +1357,10 @@ public class QuestionDetailActivity extends LockQuestionActivity implements View
         }
         catch (IOException e)
         {
+            // Not prepared (e.g. no storage): nothing is recorded, and touch-up finds no recorder.
+            mRecorder.release();
+            mRecorder = null;
+            return;
         }
         mRecorder.start();
     }
@@ -1355,7 +1374,15 @@ public class QuestionDetailActivity extends LockQuestionActivity implements View
         // touch-up.
         if (mRecorder != null)
         {
-            mRecorder.stop();
+            try
+            {
+                mRecorder.stop();
+            }
+            catch (RuntimeException e)
+            {
+                // Stopped before any audio came in: the file holds no recording and is deleted.
+                type = 1;
+            }
             mRecorder.release();
             mRecorder = null;
             StopTime();
@@ -1555,9 +1582,10 @@ public class QuestionDetailActivity extends LockQuestionActivity implements View
         {
             int questionId = intent.getIntExtra("questionId", 0);
             // Only broadcasts carrying this screen's question id trigger a reload. A missing id
-            // defaults to 0.
+            // defaults to 0. Before the detail has come there is nothing to reload; its load is
+            // still under way.
             if (intent.getAction().equals("com.garneno.hol.android.jkda.wys.main.detail.QuestionDetailActivity")
-                    && questionId == mainQuestionBean.getQuestionId())
+                    && mainQuestionBean != null && questionId == mainQuestionBean.getQuestionId())
             {
                 httpRun(CacheType.NETWORK_INTO_CACHE, false);
             }
@@ -1580,8 +1608,8 @@ public class QuestionDetailActivity extends LockQuestionActivity implements View
     }
 
     /**
-     * Any recording in progress is discarded, its file deleted, and playback is stopped. Both
-     * media fields are then cleared so the next use creates fresh objects.
+     * Any recording in progress is discarded, its file deleted, and playback is stopped. The
+     * player is released and both media fields are cleared so the next use creates fresh objects.
      */
     private void closeVoice()
     {
@@ -1592,14 +1620,22 @@ public class QuestionDetailActivity extends LockQuestionActivity implements View
             adapter.StopVoice();
         }
         mRecorder = null;
+        if (mPlayer != null)
+        {
+            mPlayer.release();
+        }
         mPlayer = null;
     }
 
     @Override
     protected void onDestroy()
     {
-        closeVoice();
-        unregisterReceiver(mMessageReceiver);
+        // The exit path of onCreate set up no views and no receiver, so there is nothing to close.
+        if (mMessageReceiver != null)
+        {
+            closeVoice();
+            unregisterReceiver(mMessageReceiver);
+        }
         super.onDestroy();
     }
 

@@ -143,6 +143,8 @@ public class QuestionDetailAdapter extends BaseAdapter implements
 							.getMobileUsername() : "");
 			holder.myTime.setText(questionBean.getCreateTimeToString());
 			holder.myReplay.setText(questionBean.getText());
+			holder.myReplay.setVisibility(View.VISIBLE);
+			holder.myVoice.setVisibility(View.GONE);
 
 			if ((questionBean.getImageList() != null && questionBean
 					.getImageList().size() > 0)
@@ -219,6 +221,9 @@ public class QuestionDetailAdapter extends BaseAdapter implements
 											.getRoundOptions(
 													R.drawable.common_people_img,
 													360));
+				else
+					imageLoader.displayImage(null, holder.doctorImage, FileUtils
+							.getRoundOptions(R.drawable.common_people_img, 360));
 			} else {
 				holder.doctorLinearLayout.setVisibility(View.GONE);
 				holder.myLinearLayout.setVisibility(View.VISIBLE);
@@ -407,11 +412,16 @@ public class QuestionDetailAdapter extends BaseAdapter implements
 			playPosition = position;
 			if (flag)
 				mPlayer.setDataSource(urlpath);
-			// prepare() is synchronous. For a remote URL it blocks the calling thread until the
-			// stream is buffered.
-			mPlayer.prepare();
-			mPlayer.start();
-			StartTime();
+			// Prepared in the background, so a remote URL buffers without holding up the UI
+			// thread; playback and the icon animation start once it is ready.
+			mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+				@Override
+				public void onPrepared(MediaPlayer mp) {
+					mp.start();
+					StartTime();
+				}
+			});
+			mPlayer.prepareAsync();
 			mPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 				@Override
 				public boolean onError(MediaPlayer mp, int what, int extra) {
@@ -435,8 +445,11 @@ public class QuestionDetailAdapter extends BaseAdapter implements
 	 * Call this when the screen goes away so the player and the timer do not keep running.
 	 */
 	public void StopVoice() {
-		if (mPlayer != null)
-			mPlayer.stop();
+		if (mPlayer != null) {
+			// Released, not only stopped; PlayVoice makes a new player when needed.
+			mPlayer.release();
+			mPlayer = null;
+		}
 		StopTime();
 	}
 
@@ -497,6 +510,9 @@ public class QuestionDetailAdapter extends BaseAdapter implements
 			context.runOnUiThread(new Runnable() {
 				@SuppressWarnings("deprecation")
 				public void run() {
+					// A frame queued before StopTime, or before a newer clip started, is dropped.
+					if (task != MyTimerTask.this)
+						return;
 					Drawable drawable = null;
 					switch (index) {
 					case 0:

@@ -54,9 +54,8 @@ public class VoiceView extends View {
 				// For right gravity the first step of the loop subtracts one spacing, so the first
 				// line lands at width minus 12 with the default widths of 4.
 				if (gravityType!=GRAVITY_LEFT) sx = this.getWidth() - LINE_WITH;
-				// This is the vertical center in parent coordinates, because getTop is added; it
-				// only matches the view's own center when the view sits at the top of its parent.
-				int ysp = this.getTop()+(this.getBottom()-this.getTop())/2;
+				// The vertical center in the view's own coordinates, wherever it sits in its parent.
+				int ysp = (this.getBottom()-this.getTop())/2;
 		        for ( int i=0 ; i<voicedata.length ; i++ ) {
 		             // The position moves before drawing, so with left gravity the first line is
 		             // at x=8, not 0 (4 + 4).

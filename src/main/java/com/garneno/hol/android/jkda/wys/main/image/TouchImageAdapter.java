@@ -28,6 +28,8 @@ public class TouchImageAdapter extends PagerAdapter{
 	private ImageLoader imageLoader = ImageLoader.getInstance();
 	private Bitmap bmp;
 	private AppLoadingDialog loading;
+	/** Pages whose image is still loading. */
+	private int loads;
 
 	public TouchImageAdapter(Context context, List<PictureBean> data) {
 		super();
@@ -66,10 +68,13 @@ public class TouchImageAdapter extends PagerAdapter{
 
 					@Override
 					public void onLoadingStarted(String imageUri, View view) {
-						// One dialog is shared by every page. It is created only once and never
-						// reset to null, so after the first dismissal later loads show no dialog.
+						// One dialog is shared by every page. It is shown again for a later load and
+						// stays up until every page that is loading has finished.
+						loads++;
 						if(loading==null){
 							loading=new AppLoadingDialog(context, "加载中...", 2);
+						}
+						if(!loading.isShowing()){
 							loading.show();
 						}
 					}
@@ -79,7 +84,7 @@ public class TouchImageAdapter extends PagerAdapter{
 							FailReason failReason) {
 						// These callbacks assume onLoadingStarted ran first and created the
 						// dialog; otherwise loading is null here.
-						if(loading.isShowing()){
+						if(--loads==0 && loading.isShowing()){
 							loading.dismiss();
 						}
 					}
@@ -87,14 +92,14 @@ public class TouchImageAdapter extends PagerAdapter{
 					@Override
 					public void onLoadingComplete(String imageUri, View view,
 							Bitmap loadedImage) {
-						if(loading.isShowing()){
+						if(--loads==0 && loading.isShowing()){
 							loading.dismiss();
 						}
 					}
 
 					@Override
 					public void onLoadingCancelled(String imageUri, View view) {
-						if(loading.isShowing()){
+						if(--loads==0 && loading.isShowing()){
 							loading.dismiss();
 						}
 					}

@@ -9,23 +9,38 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.media.MediaPlayer;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 
+import com.garneno.android.platform.Looping;
 import com.garneno.hol.android.jkda.wys.Backend;
 import com.garneno.hol.android.jkda.wys.R;
+import com.garneno.hol.android.jkda.wys.login.LoginActivity;
 import com.garneno.hol.android.jkda.wys.main.Doctor;
+import com.garneno.hol.android.jkda.wys.main.ReceiverJpushActivity;
 import com.garneno.hol.android.jkda.wys.my.QuickAnswerActivity;
+import com.garneno.hol.android.jkda.wys.utils.Global;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -194,5 +209,80 @@ public class QuestionDetailTest {
             assertEquals(View.VISIBLE, voice.getVisibility());
             assertEquals("  1  \"  ", ((android.widget.TextView) voice).getText().toString());
         }
+
+        // Held past sixty seconds: the timer sends it, and letting go afterwards sends nothing more.
+        record(detail);
+        ReflectionHelpers.setField(detail, "second", 59);
+        thread(detail, 3);
+        release(detail, null);
+        Looping.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("对讲时间超长！", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** While the doctor speaks, the waveform beside the timer is drawn about the middle of its own view. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theWaveformIsDrawnInsideItsView() throws Exception {
+        String phone = Doctor.login();
+        QuestionDetailActivity detail = Doctor.detail(Doctor.ask("耳朵疼", "doctor", phone), 2).get();
+        thread(detail, 0);
+        detail.findViewById(R.id.bottom_voice_top_img).performClick();
+        record(detail);
+        View wave = detail.findViewById(R.id.bottom_time_action_left_vv);
+        assertTrue(wave.getTop() > 0);
+        Bitmap drawn = Bitmap.createBitmap(wave.getWidth(), wave.getHeight(), Bitmap.Config.ARGB_8888);
+        wave.draw(new Canvas(drawn));
+        // The newest level (silence) is the line nearest the timer, a dot just above the middle.
+        assertTrue(drawn.getPixel(wave.getWidth() - 12, wave.getHeight() / 2 - 2) != 0);
+        release(detail, detail.findViewById(R.id.bottom_del_right_img));
+    }
+
+    /** A redrawn question row shows its text again; a voice only on the server plays without holding up the screen. */
+    @Test
+    public void aRecycledRowShowsTheQuestionAndAStreamedVoiceLeavesTheScreenFree() throws Exception {
+        String phone = Doctor.login();
+        int question = Doctor.ask("手上起了水泡", "doctor", phone);
+        Doctor.multipart("/stub/followup", new String[] {"questionId", "" + question}, "pic");
+        Doctor.multipart("/mobile/doctor/sendReply.json", new String[] {"account", phone, "questionId", "" + question,
+                "fileType", "2", "audioSize", "3", "localURL", "[{\"localURL\":\"/sdcard/gone.amr\",\"fileName\":\"v\"}]"}, "v");
+        QuestionDetailActivity detail = Doctor.detail(question, 2).get();
+        thread(detail, 2);
+        View recycled = ((QuestionDetailAdapter) ReflectionHelpers.getField(detail, "adapter")).getView(0, row(detail, 1), null);
+        assertEquals(View.VISIBLE, recycled.findViewById(R.id.tv_question_detail_item_my_replay_value).getVisibility());
+        assertEquals("手上起了水泡", text(recycled, R.id.tv_question_detail_item_my_replay_value));
+
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            @Override
+            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+                return new ShadowMediaPlayer.MediaInfo(3000, 5000);
+            }
+        });
+        long before = SystemClock.uptimeMillis();
+        row(detail, 2).findViewById(R.id.tv_question_detail_item_doctor_replay_voice).performClick();
+        assertTrue(SystemClock.uptimeMillis() - before < 1000);
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        MediaPlayer player = ReflectionHelpers.getField(ReflectionHelpers.getField(detail, "adapter"), "mPlayer");
+        assertTrue(player.isPlaying());
+    }
+
+    /** A push about the question before its detail came, and the screen opened once the doctor signed out. */
+    @Test
+    public void aPushBeforeTheDetailAndASignedOutOpeningLeaveTheScreenWhole() throws Exception {
+        String phone = Doctor.login();
+        int question = Doctor.ask("腿抽筋", "doctor", phone);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuestionDetailActivity.class)
+                .putExtra("questionId", question).putExtra("detailType", 2);
+        ActivityController<QuestionDetailActivity> controller = Robolectric.buildActivity(QuestionDetailActivity.class, intent).create();
+        QuestionDetailActivity detail = controller.get();
+        ((BroadcastReceiver) ReflectionHelpers.getField(detail, "mMessageReceiver")).onReceive(detail,
+                new Intent(ReceiverJpushActivity.QUESTION_DETAIL_ACTION).putExtra("questionId", question));
+        controller.start().resume().visible();
+        thread(detail, 0);
+
+        Global.sharedPreferencesSaveOrUpdate(detail, "isExit", "true");
+        ActivityController<QuestionDetailActivity> exited = Robolectric.buildActivity(QuestionDetailActivity.class, intent).create();
+        assertTrue(exited.get().isFinishing());
+        assertEquals(LoginActivity.class.getName(), shadowOf(exited.get()).getNextStartedActivity().getComponent().getClassName());
+        exited.destroy();
     }
 }
