@@ -83,6 +83,11 @@ public class MainQuestionFragment extends CommonFragment implements View.OnClick
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (context == null) {
+			// Recreated by the system through the empty constructor: the host activity is both.
+			context = getActivity();
+			listener = (ChangeQuestionNumListener) getActivity();
+		}
 		if(view == null) {
 			view = inflater.inflate(R.layout.main_question_fragment, container, false);
 			initView();

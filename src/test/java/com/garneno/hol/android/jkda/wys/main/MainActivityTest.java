@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -45,7 +46,8 @@ public class MainActivityTest {
         Context context = RuntimeEnvironment.getApplication();
         Global.sharedPreferencesSaveOrUpdate(context, "mainQuestionType", "4");
 
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        final MainActivity main = screen.get();
         Looping.until(() -> visibility(main, R.id.tv_ask_questions_num) == View.VISIBLE);
         assertEquals("问题", text(main, R.id.tv_title_name));
         assertEquals("我的回复", text(main, R.id.bt_title_right));
@@ -72,5 +74,10 @@ public class MainActivityTest {
         assertEquals(MyReplayQuestionsActivity.class.getName(), replies.getComponent().getClassName());
         assertTrue((replies.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         assertEquals("1", Global.sharedPreferencesRead(context, "mainQuestionType"));
+
+        // Turned, the system makes the screen's fragments again through their empty constructors.
+        final MainActivity turned = screen.recreate().get();
+        Looping.until(() -> visibility(turned, R.id.tv_ask_questions_num) == View.VISIBLE);
+        assertEquals("" + (news + 3), text(turned, R.id.tv_tab_main_num_value));
     }
 }

@@ -87,6 +87,11 @@ public class AskQuestionsFragment extends CommonFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (context == null) {
+			// Recreated by the system through the empty constructor: the host activity is both.
+			context = getActivity();
+			listener = (ChangeQuestionNumListener) getActivity();
+		}
 		// The inflated view is cached across onCreateView calls. When it is reused, it must first
 		// be detached from its old parent, or adding it again fails.
 		if (view == null) {
@@ -100,8 +105,9 @@ public class AskQuestionsFragment extends CommonFragment {
 				parent.removeView(view);
 			}
 		}
-		// Every time the view is created, the current page is fetched again with a visible loading
-		// dialog, including when the cached view is reused.
+		// Every time the view is created, the list is fetched again from page 1 with a visible
+		// loading dialog, including when the cached view is reused.
+		pageAction.setCurrentPage(1);
 		this.httpRun(CacheType.CACHE_NETWORK_BG, true);
 		return view;
 	}

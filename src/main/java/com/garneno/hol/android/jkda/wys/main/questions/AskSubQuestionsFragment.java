@@ -60,7 +60,8 @@ public class AskSubQuestionsFragment extends CommonFragment {
     }
 
     /**
-     * Both fields are used by the callbacks, so the no-argument constructor leaves them null.
+     * Both fields are used by the callbacks; after the no-argument constructor onCreateView takes
+     * them from the host activity.
      */
     public AskSubQuestionsFragment(Context context, ChangeQuestionNumListener listener) {
 
@@ -70,6 +71,11 @@ public class AskSubQuestionsFragment extends CommonFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (context == null) {
+            // Recreated by the system through the empty constructor: the host activity is both.
+            context = getActivity();
+            listener = (ChangeQuestionNumListener) getActivity();
+        }
         // The inflated view is kept across onCreateView calls so that list state survives. A
         // reused view must first be detached from its old parent, or adding it again fails because
         // it already has a parent.
@@ -87,7 +93,8 @@ public class AskSubQuestionsFragment extends CommonFragment {
         }
 
         // This runs on every onCreateView, including when the view is reused, so each return to
-        // the fragment asks for data again.
+        // the fragment asks for data again from page 1.
+        pageAction.setCurrentPage(1);
         httpRun(CacheType.CACHE_NETWORK_BG, true);
         return view;
     }

@@ -100,11 +100,14 @@ public class MainQuestionListAdapter extends BaseAdapter {
             holder.typeTexView.setVisibility(View.GONE);
         }
 
-        // The image is set only when a URL is present. A recycled row keeps its previous image
-        // when the current item has none.
+        // The image is loaded when a URL is present; otherwise a recycled row drops its previous
+        // image (and any load still pending for it) for the default one.
         if (!StringUtil.isEmpty(questionBean.getImageUrl())) {
             // The URL is built from the image host, the stored path and a ".jpg" suffix.
             imageLoader.displayImage("http://" + URLs.DOWN_IMAGE + questionBean.getImageUrl() + ".jpg", holder.peopleImageView, FileUtils.getRoundOptions(R.drawable.common_people_img, 360));
+        } else {
+            imageLoader.cancelDisplayTask(holder.peopleImageView);
+            holder.peopleImageView.setImageResource(R.drawable.common_people_img);
         }
         return convertView;
     }

@@ -66,6 +66,11 @@ public class NewQuestionsFragment extends CommonFragment implements AppDialogBut
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (context == null) {
+			// Recreated by the system through the empty constructor: the host activity is both.
+			context = getActivity();
+			listener = (ChangeQuestionNumListener) getActivity();
+		}
 		// The inflated view is kept across calls so list state survives; a view can have only one
 		// parent, so a reused one is detached from the old container before it is returned.
 		if (view == null){
@@ -80,7 +85,8 @@ public class NewQuestionsFragment extends CommonFragment implements AppDialogBut
 			}
 		}
 		// Runs on every onCreateView, including when the cached view is reused, so the list
-		// reloads each time the fragment is shown.
+		// reloads from page 1 each time the fragment is shown.
+		pageAction.setCurrentPage(1);
 		httpRun(CacheType.CACHE_NETWORK_BG,true);
 		return view;
 	}

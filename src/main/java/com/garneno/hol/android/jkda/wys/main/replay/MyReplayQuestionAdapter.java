@@ -78,11 +78,14 @@ public class MyReplayQuestionAdapter extends BaseAdapter {
 		holder.stateTexView.setTextColor(context.getResources().getColor(R.color.app_green));
 		holder.stateTexView.setText(getStateValue(bean.getState()));
 
-		// The image view is only set when a URL is present, so a recycled row keeps the previous
-		// row's picture.
+		// The image is loaded when a URL is present; otherwise a recycled row drops the previous
+		// row's picture (and any load still pending for it) for the default one.
 		if (!StringUtil.isEmpty(bean.getImageUrl())) {
 			String imageUrl = "http://" + URLs.DOWN_IMAGE + bean.getImageUrl() + ".jpg";
 			imageLoader.displayImage(imageUrl, holder.peopleImageView, FileUtils.getRoundOptions(R.drawable.common_people_img, 360));
+		} else {
+			imageLoader.cancelDisplayTask(holder.peopleImageView);
+			holder.peopleImageView.setImageResource(R.drawable.common_people_img);
 		}
 		return convertView;
 	}

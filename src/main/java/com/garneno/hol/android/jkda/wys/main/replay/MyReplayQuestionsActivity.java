@@ -178,6 +178,7 @@ public class MyReplayQuestionsActivity extends CommonActivity implements View.On
 		super.onResume();
 		// Runs on every resume, so returning from the detail screen reloads from page 1 with cache
 		// first.
+		pageAction.setCurrentPage(1);
 		httpRun(CacheType.CACHE_NETWORK_BG, true);
 	}
 

@@ -137,8 +137,8 @@ public class QuestionSortsActivity extends LockQuestionActivity implements View.
         }}
 
     /**
-     * Every key event is consumed by returning true, including non-back keys; only BACK does
-     * anything, the same as the title back button.
+     * BACK is consumed and does the same as the title back button; other keys go to the default
+     * handler.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -151,8 +151,9 @@ public class QuestionSortsActivity extends LockQuestionActivity implements View.
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(i);
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
 

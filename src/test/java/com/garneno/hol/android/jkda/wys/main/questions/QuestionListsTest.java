@@ -10,7 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -23,6 +27,7 @@ import com.garneno.hol.android.jkda.wys.main.detail.QuestionDetailActivity;
 import com.garneno.hol.android.jkda.wys.main.detail.QuestionDetailBean;
 import com.garneno.hol.android.jkda.wys.utils.Global;
 import com.garneno.hol.android.jkda.wys.widget.refreshlistview.PullToRefreshListView;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -135,5 +142,52 @@ public class QuestionListsTest {
         assertEquals(1, detail.getIntExtra("detailType", 0));
         assertEquals("发烧38度", ((QuestionDetailBean) detail.getSerializableExtra("questionDetailBean")).getText());
         assertTrue(Doctor.open(other, free).contains("\"success\":2"));
+    }
+
+    /** A list tab shown again starts from its first page; a row reused for a question without a photo shows the default head. */
+    @Test
+    public void listsShownAgainStartFromTheirFirstPage() throws Exception {
+        String phone = Doctor.login();
+        for (int i = 1; i <= 12; i++) {
+            Doctor.ask("新问题" + i);
+            int question = Doctor.ask("追问" + i, "doctor", phone);
+            Doctor.reply(phone, question, "多喝水");
+            Backend.call("/stub/followup", "questionId", "" + question, "text", "还要注意什么");
+        }
+        Doctor.multipart("/stub/ask", new String[] {"healthAccount", "p" + Backend.newPhone(), "text", "有头像"}, "avatar");
+        final PullToRefreshListView news = open("1", R.id.lv_new_questions_list);
+        rows(news, 10);
+        final ListView list = news.getRefreshableView();
+        // The newest has a photo; its row, reused for the next (none), shows the default head again.
+        final View row = list.getAdapter().getView(1, null, list);
+        Looping.until(() -> face(row) instanceof RoundedBitmapDisplayer.RoundedDrawable);
+        list.getAdapter().getView(2, row, list);
+        assertFalse(face(row) instanceof RoundedBitmapDisplayer.RoundedDrawable);
+
+        pull(news, -400);
+        Looping.until(() -> list.getAdapter().getCount() > 11);
+        tab(R.id.rb_ask_sub_questions);
+        PullToRefreshListView followUps = (PullToRefreshListView) main.findViewById(R.id.lv_ask_sub_questions_list);
+        rows(followUps, 10);
+        pull(followUps, -400);
+        rows(followUps, 12);
+        tab(R.id.rb_new_questions);
+        rows(news, 10);
+        tab(R.id.rb_ask_sub_questions);
+        rows(followUps, 10);
+    }
+
+    /** Taps a list tab and lets the pager slide there, frame by frame as the phone draws it. */
+    private void tab(int id) {
+        main.findViewById(id).performClick();
+        ViewPager pager = (ViewPager) main.findViewById(R.id.vp_question_pager);
+        for (int frame = 0; frame < 60; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            pager.computeScroll();
+        }
+    }
+
+    private static Drawable face(View row) {
+        return ((ImageView) row.findViewById(R.id.iv_question_item_image)).getDrawable();
     }
 }

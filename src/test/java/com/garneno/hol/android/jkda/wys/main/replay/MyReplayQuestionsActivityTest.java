@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyReplayQuestionsActivityTest {
@@ -56,5 +57,23 @@ public class MyReplayQuestionsActivityTest {
         Doctor.thread(detail, 1);
         assertEquals("少食多餐", text(Doctor.row(detail, 1), R.id.tv_question_detail_item_doctor_replay_value));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.bottom_main_rl).getVisibility());
+    }
+
+    /** Back from a question after a second page, the list starts again from its first page. */
+    @Test
+    public void myRepliesShownAgainStartFromTheFirstPage() throws Exception {
+        String phone = Doctor.login();
+        for (int i = 1; i <= 12; i++) {
+            Doctor.reply(phone, Doctor.ask("问题" + i, "doctor", phone), "答复" + i);
+        }
+        ActivityController<MyReplayQuestionsActivity> screen = Robolectric.buildActivity(MyReplayQuestionsActivity.class).setup();
+        PullToRefreshListView view = (PullToRefreshListView) screen.get().findViewById(R.id.lv_my_replay_questions_list);
+        final ListView list = view.getRefreshableView();
+        Looping.until(() -> list.getAdapter().getCount() == 11);
+        Doctor.pull(view, -400);
+        Looping.until(() -> list.getAdapter().getCount() == 13);
+        // A question opened and left again: the screen stops and comes back.
+        screen.pause().stop().restart().start().resume();
+        Looping.until(() -> list.getAdapter().getCount() == 11);
     }
 }

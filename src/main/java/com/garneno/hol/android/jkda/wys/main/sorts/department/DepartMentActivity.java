@@ -282,8 +282,9 @@ public class DepartMentActivity extends LockQuestionActivity implements View.OnC
         int currentChild = getChildPositon(list.get(currentParent).getChildrenList());
         childAdapter = new DepartmentChildAdapter(this,list.get(currentParent).getChildrenList());
         childListView.setAdapter(childAdapter);
-        // With no department assigned (0), no child is highlighted.
-        if (questionSortBean.getDepartId() != 0){
+        // With no department assigned (0), or one that is not among the children, no child is
+        // highlighted.
+        if (questionSortBean.getDepartId() != 0 && childAdapter.getCount() > 0 && list.get(currentParent).getChildrenList().get(currentChild).getDepartId() == questionSortBean.getDepartId()){
             childAdapter.setCurrentSelect(currentChild);
             childAdapter.setIsChoose(true);
             childListView.setSelection(currentChild);

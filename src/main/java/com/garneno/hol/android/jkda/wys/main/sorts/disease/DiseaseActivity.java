@@ -227,8 +227,9 @@ public class DiseaseActivity extends LockQuestionActivity implements View.OnClic
                     break;
                 case 1:
                     Gson gson = new Gson();
-                    // Empty or "{}" data is skipped, leaving diseaseList as it was; the size check
-                    // below then decides what is shown.
+                    // Empty or "{}" data is skipped and counts as no result, so a previous search's
+                    // list is not shown again; the size check below then decides what is shown.
+                    diseaseList = null;
                     if (result.getData() != null && !"".equals(result.getData().toString()) && !"{}".equals(result.getData().toString())) {
                         diseaseList = gson.fromJson(gson.toJson(result.getData()),
                                 new TypeToken<List<DiseaseBean>>() {
