@@ -276,12 +276,12 @@ public class Dr_Phm_RegistInfoActivity extends CommonActivity implements
 		String tempIntro = et_introduction.getText().toString().trim();
 		String tempGood = et_good.getText().toString().trim();
 
-		Boolean b;
+		Boolean allOk;
 		if (StringUtil.isEmpty(tempName)) {
 			EmojiToast.showEmojiToast(Dr_Phm_RegistInfoActivity.this,
 					R.drawable.emoji_sad, "姓名不能为空", "", R.layout.emoji_toast,
 					300);
-			b = false;
+			allOk = false;
 
 		} else if (StringUtil.isEmpty(tempHospital)) {
 			EmojiToast.showEmojiToast(Dr_Phm_RegistInfoActivity.this,
@@ -289,43 +289,43 @@ public class Dr_Phm_RegistInfoActivity extends CommonActivity implements
                     drType.equals("1")?"医院不能为空":"所属单位不能为空", "",
 					R.layout.emoji_toast, 300);
 
-			b = false;
+			allOk = false;
 		} else if (drType.equals("1") && StringUtil.isEmpty(tempDepartment)) {
 
 			EmojiToast.showEmojiToast(Dr_Phm_RegistInfoActivity.this,
 					R.drawable.emoji_sad, "科室不能为空", "", R.layout.emoji_toast,
 					300);
-			b = false;
+			allOk = false;
 		} else if (StringUtil.isEmpty(tempRank)) {
 			EmojiToast.showEmojiToast(Dr_Phm_RegistInfoActivity.this,
 					R.drawable.emoji_sad, "职称不能为空", "", R.layout.emoji_toast,
 					300);
-			b = false;
+			allOk = false;
 		} else if (drType.equals("1") && StringUtil.isEmpty(tempDpNumber)) {
 			EmojiToast.showEmojiToast(Dr_Phm_RegistInfoActivity.this,
 					R.drawable.emoji_sad, "科室电话不能为空", "", R.layout.emoji_toast,
 					300);
-			b = false;
+			allOk = false;
 		} else if (drType.equals("1") && !tempDpNumber.matches("\\d{11}")) {
 			EmojiToast.showEmojiToast(Dr_Phm_RegistInfoActivity.this,
 					R.drawable.emoji_sad, "请填写正确的科室电话", "", R.layout.emoji_toast,
 					300);
-			b = false;
+			allOk = false;
 		} else if (StringUtil.isEmpty(tempIntro)) {
 			EmojiToast.showEmojiToast(Dr_Phm_RegistInfoActivity.this,
 					R.drawable.emoji_sad, "简介不能为空", "", R.layout.emoji_toast,
 					300);
-			b = false;
+			allOk = false;
 		} else if (StringUtil.isEmpty(tempGood)) {
 			EmojiToast.showEmojiToast(Dr_Phm_RegistInfoActivity.this,
 					R.drawable.emoji_sad, "擅长不能为空", "", R.layout.emoji_toast,
 					300);
-			b = false;
+			allOk = false;
 		} else {
-			b = true;
+			allOk = true;
 		}
 
-		return b;
+		return allOk;
 	}
 
 	@Override
