@@ -248,13 +248,13 @@ public class Dr_Phm_RegistActivity extends CommonActivity implements View.OnClic
     /********* 获取手机验证码 ***********/
     RegistVerCodeAsyncTask registVerCodeAsyncTask = new RegistVerCodeAsyncTask(this, new HttpCallback<ForgetPswBean>() {
         @Override
-        public void success(ForgetPswBean object) {
+        public void success(ForgetPswBean result) {
             if (loading != null && loading.isShowing()) {
                 loading.dismiss();
             }
             // The server reports the result in its success field. Only 1 counts as sent, and any
             // other value shows the server's message.
-            if (Conv.NI(object.getSuccess()) == 1) {
+            if (Conv.NI(result.getSuccess()) == 1) {
                 // The flag is set only on success == 1. A refused or failed request leaves the
                 // button under the phone watcher's control.
                 isTimeCount = true;
@@ -262,7 +262,7 @@ public class Dr_Phm_RegistActivity extends CommonActivity implements View.OnClic
                 time = new TimeCount120s(120000L, 1000L, bt_vCode);
                 time.start();
             } else {
-                EmojiToast.showEmojiToast(Dr_Phm_RegistActivity.this, R.drawable.emoji_sad, object.getMsg(),
+                EmojiToast.showEmojiToast(Dr_Phm_RegistActivity.this, R.drawable.emoji_sad, result.getMsg(),
                         "", R.layout.emoji_toast, 300);
             }
         }
@@ -386,19 +386,19 @@ public class Dr_Phm_RegistActivity extends CommonActivity implements View.OnClic
      */
     RegistValidateAsyncTask nextSubmitAsyncTask = new RegistValidateAsyncTask(this, new HttpCallback<ForgetPswBean>() {
         @Override
-        public void success(ForgetPswBean object) {
+        public void success(ForgetPswBean result) {
             if (loading != null && loading.isShowing()) {
                 loading.dismiss();
             }
 
             // Only success == 1 moves on to the next registration step. Otherwise the user stays
             // here with the server's message.
-            if (Conv.NI(object.getSuccess()) == 1) {
+            if (Conv.NI(result.getSuccess()) == 1) {
                 Intent mIntent = new Intent(Dr_Phm_RegistActivity.this, Dr_Phm_RegistInfoActivity.class);
                 mIntent.putExtra("RegistUserBean", registUserBean);
                 startActivity(mIntent);
             } else {
-                EmojiToast.showEmojiToast(Dr_Phm_RegistActivity.this, R.drawable.emoji_sad, object.getMsg(),
+                EmojiToast.showEmojiToast(Dr_Phm_RegistActivity.this, R.drawable.emoji_sad, result.getMsg(),
                         "", R.layout.emoji_toast, 300);
             }
         }
