@@ -5,5 +5,5 @@ public interface DeletePicListen {
     /**
      * 当删除图片成功的时候执行此方法
      */
-    public void deletePicBack(int MODE_OF_PIC, Object picUrl);
+    public void deletePicBack(int viewId, Object value);
 }
