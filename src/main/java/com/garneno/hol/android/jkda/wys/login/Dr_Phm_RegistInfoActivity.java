@@ -220,10 +220,10 @@ public class Dr_Phm_RegistInfoActivity extends CommonActivity implements
 
 			break;
 		case R.id.ll_rank:
-			Intent intent1 = new Intent(Dr_Phm_RegistInfoActivity.this,
+			Intent rankIntent = new Intent(Dr_Phm_RegistInfoActivity.this,
 					ChoiseRankActivity.class);
-			intent1.putExtra("DrType", drType);
-			startActivityForResult(intent1, REQUST_RANK);
+			rankIntent.putExtra("DrType", drType);
+			startActivityForResult(rankIntent, REQUST_RANK);
 
 			break;
 		case R.id.bt_title_back:

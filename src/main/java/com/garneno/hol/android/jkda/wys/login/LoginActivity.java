@@ -166,14 +166,14 @@ public class LoginActivity extends CommonActivity implements TextWatcher, View.O
                 startActivity(intent);
                 break;
             case R.id.doctor_registration:
-                Intent intent1 = new Intent(this, Dr_Phm_RegistActivity.class);
-                intent1.putExtra("DrType", "1");
-                startActivity(intent1);
+                Intent doctorIntent = new Intent(this, Dr_Phm_RegistActivity.class);
+                doctorIntent.putExtra("DrType", "1");
+                startActivity(doctorIntent);
                 break;
             case R.id.pharmacist_registration:
-                Intent intent2 = new Intent(this, Dr_Phm_RegistActivity.class);
-                intent2.putExtra("DrType", "2");
-                startActivity(intent2);
+                Intent pharmacistIntent = new Intent(this, Dr_Phm_RegistActivity.class);
+                pharmacistIntent.putExtra("DrType", "2");
+                startActivity(pharmacistIntent);
                 break;
         }
     }

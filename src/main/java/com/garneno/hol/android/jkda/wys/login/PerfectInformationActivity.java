@@ -362,9 +362,9 @@ public class PerfectInformationActivity extends CommonActivity implements View.O
 			this.startActivityForResult(intent_department, 205);
 			break;
 		case R.id.ll_rank:
-			Intent intent2 = new Intent(this, ChoiseRankActivity.class);
-			intent2.putExtra("DrType", drType);
-			this.startActivityForResult(intent2, 105);
+			Intent intent_rank = new Intent(this, ChoiseRankActivity.class);
+			intent_rank.putExtra("DrType", drType);
+			this.startActivityForResult(intent_rank, 105);
 			break;
 		case R.id.bt_title_back:
 			finish();
