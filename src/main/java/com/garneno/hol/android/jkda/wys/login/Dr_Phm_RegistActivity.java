@@ -303,7 +303,6 @@ public class Dr_Phm_RegistActivity extends CommonActivity implements View.OnClic
      * 下一步
      ***********/
     private Boolean checkInfo() {
-        Boolean allOk = false;
         String tempPsw1 = et_psw1.getText().toString().trim();
         String tempPsw2 = et_psw2.getText().toString().trim();
         String tempCode = et_vCode.getText().toString().trim();
@@ -337,8 +336,7 @@ public class Dr_Phm_RegistActivity extends CommonActivity implements View.OnClic
             EmojiToast.showEmojiToast(Dr_Phm_RegistActivity.this, R.drawable.emoji_sad, "请查看并同意协议政策", "", R.layout.emoji_toast, 300);
             return false;
         }
-        allOk = true;
-        return allOk;
+        return true;
     }
 
     /**

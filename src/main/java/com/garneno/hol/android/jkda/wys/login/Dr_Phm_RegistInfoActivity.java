@@ -68,23 +68,20 @@ public class Dr_Phm_RegistInfoActivity extends CommonActivity implements
 	}
 
 	private void initTextBuider() {
-		String userN = "姓健康名";
 		builder = new SpannableStringBuilder(
-				userN);
+				"姓健康名");
 		builder.setSpan(new ForegroundColorSpan(Color.WHITE), 1, 3,
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		tv_userN.setText(builder);
 
-		String departN = "科健康室";
 		builder = new SpannableStringBuilder(
-				departN);
+				"科健康室");
 		builder.setSpan(new ForegroundColorSpan(Color.WHITE), 1, 3,
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		tv_departmentN.setText(builder);
 
-		String rankN = "职健康称";
 		builder = new SpannableStringBuilder(
-				rankN);
+				"职健康称");
 		builder.setSpan(new ForegroundColorSpan(Color.WHITE), 1, 3,
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		tv_rankN.setText(builder);
@@ -131,9 +128,8 @@ public class Dr_Phm_RegistInfoActivity extends CommonActivity implements
 				ll_department_number.setVisibility(View.VISIBLE);
 				view1.setVisibility(View.VISIBLE);
 				view2.setVisibility(View.VISIBLE);
-				String name_dr = "医健康院";
 				builder = new SpannableStringBuilder(
-						name_dr);
+						"医健康院");
 				builder.setSpan(new ForegroundColorSpan(Color.WHITE), 1, 3,
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				tv_hosptial.setText(builder);
@@ -244,10 +240,6 @@ public class Dr_Phm_RegistInfoActivity extends CommonActivity implements
 	private void setData() {
 		String tempName = et_userName.getText().toString().trim();
 		String tempHospital = et_hospital.getText().toString().trim();
-		@SuppressWarnings("unused")
-		String tempDepartment = tv_department.getText().toString().trim();
-		@SuppressWarnings("unused")
-		String tempRank = tv_rank.getText().toString().trim();
 		String tempDpNumber = et_department_number.getText().toString().trim();
 		String tempIntro = et_introduction.getText().toString().trim();
 		String tempGood = et_good.getText().toString().trim();
