@@ -92,7 +92,7 @@ public class Dr_Phm_RegistInfoActivity extends CommonActivity implements
 	 */
 	@Override
 	public void initView() {
-		registUserBean = (RegistUserBean) getIntent().getExtras().getParcelable("RegistUserBean");
+		registUserBean = getIntent().getExtras().getParcelable("RegistUserBean");
 		drType = registUserBean.getType();
 		TextView tv_title_name = (TextView) findViewById(R.id.tv_title_name);
 		Button bt_title_back = (Button) findViewById(R.id.bt_title_back);
