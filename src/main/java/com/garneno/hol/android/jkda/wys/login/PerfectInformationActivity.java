@@ -359,12 +359,12 @@ public class PerfectInformationActivity extends CommonActivity implements View.O
 			Intent intent_department = new Intent(this,
 					DepartMentRegistActivity.class);
 			intent_department.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			this.startActivityForResult(intent_department, 205);
+			this.startActivityForResult(intent_department, Dr_Phm_RegistInfoActivity.REQUST_DEPARTMENT);
 			break;
 		case R.id.ll_rank:
 			Intent intent_rank = new Intent(this, ChoiseRankActivity.class);
 			intent_rank.putExtra("DrType", drType);
-			this.startActivityForResult(intent_rank, 105);
+			this.startActivityForResult(intent_rank, Dr_Phm_RegistInfoActivity.REQUST_RANK);
 			break;
 		case R.id.bt_title_back:
 			finish();
@@ -485,7 +485,7 @@ public class PerfectInformationActivity extends CommonActivity implements View.O
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 105:
+		case Dr_Phm_RegistInfoActivity.REQUST_RANK:
 			if (data != null) {
 				RankData rank = (RankData) data.getExtras().getSerializable(
 						"RankData");
@@ -496,7 +496,7 @@ public class PerfectInformationActivity extends CommonActivity implements View.O
 				}
 			}
 			break;
-		case 205:
+		case Dr_Phm_RegistInfoActivity.REQUST_DEPARTMENT:
 			if (data != null) {
 				DepartmentBean depament = (DepartmentBean) data.getExtras()
 						.getSerializable("department");
@@ -506,9 +506,9 @@ public class PerfectInformationActivity extends CommonActivity implements View.O
 			}
 			break;
 		case REQUESTCODE_TAKEPHOTO:
-			// -1 is Activity.RESULT_OK. The capture was written to path by camera(), so the angle
+			// The capture was written to path by camera(), so the angle
 			// is corrected and the file is registered with the media store before it is used.
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				FileUtil.correctPictureAngle(path);
 				refreshImagePhoto(path);
 				if (isUserPics) {
