@@ -38,7 +38,7 @@ public class TimeCountUtil extends CountDownTimer{
 	/**
 	 * Restores the button and resets the counter, for a countdown stopped early with cancel.
 	 */
-	public void onFinish2(){
+	public void reset(){
 		button.setText("重新发送验证码");
 		button.setClickable(true);
 		button.setEnabled(true);

@@ -39,7 +39,7 @@ public class PlatformUtilTest {
         assertEquals("重新发送(57)", button.getText().toString());
         assertFalse(button.isEnabled());
         count.cancel();
-        count.onFinish2();
+        count.reset();
         count.start();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("重新发送(59)", button.getText().toString());

@@ -89,10 +89,10 @@ public class WriteVerificationCodeActivity extends CommonActivity implements Vie
         super.onResume();
 
         // A successful submit stores "1" under is_get_code, so returning here stops the countdown
-        // early via onFinish2; a failure stores "2" and leaves it running.
+        // early via reset; a failure stores "2" and leaves it running.
         if(Global.sharedPreferencesRead(this,"is_get_code").equals("1")){
             time.cancel();
-            time.onFinish2();
+            time.reset();
         }
 
     }

@@ -36,8 +36,8 @@ public class TimeCount120s extends TimeCountUtil {
     }
 
     @Override
-    public void onFinish2() {
-        super.onFinish2();
+    public void reset() {
+        super.reset();
         time = 120;
     }
 }
