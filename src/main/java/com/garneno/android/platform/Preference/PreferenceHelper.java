@@ -77,8 +77,7 @@ public class PreferenceHelper {
 	public static String getPrincipal(Context context) {
 		SharedPreferences users = context.getSharedPreferences(SHARED_PREFERENCES_KEY, Context.MODE_PRIVATE);
 		// Returns an empty string, not null, when no principal was ever stored.
-		String value = users.getString("principal", "");
-		return value;
+		return users.getString("principal", "");
 	}
 
 	public static boolean hasPrincipal(Context context) {

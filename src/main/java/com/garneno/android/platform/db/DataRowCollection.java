@@ -22,8 +22,7 @@ public class DataRowCollection implements Iterable<DataRow> {
 	 */
 	public DataRow add(Object[] array) {
 		// NewRow already registers the row in this collection
-		DataRow dr = dataTable.NewRow(array);
-		return dr;
+		return dataTable.NewRow(array);
 	}
 
 	public void add(DataRow dr) {

@@ -358,7 +358,6 @@ public class DbFoundation {
   }
 
   private static Cursor query(SQLiteDatabase database, DbCommand query) throws DatabaseException {
-    Cursor cursor;
     String sql = query.getSql();
     if (sql == null || sql.length() <= 0)
       throw new RuntimeException("sql is null");
@@ -372,8 +371,6 @@ public class DbFoundation {
     }
     String[] paramsArrays = new String[params.size()];
     params.toArray(paramsArrays);
-    cursor = database.rawQuery(sql, paramsArrays);
-
-    return cursor;
+    return database.rawQuery(sql, paramsArrays);
   }
 }

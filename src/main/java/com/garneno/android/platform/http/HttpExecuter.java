@@ -133,9 +133,7 @@ public class HttpExecuter {
         Response.Listener<String> listener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                String decodeStr;
-                decodeStr = decodeInfo(response);
-                ((HttpCallback) httpCallback).success(decodeStr);
+                ((HttpCallback) httpCallback).success(decodeInfo(response));
             }
         };
         Response.ErrorListener errorListener = new Response.ErrorListener() {
@@ -167,9 +165,7 @@ public class HttpExecuter {
         Response.Listener<String> listener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                String decodeStr;
-                decodeStr = decodeInfo(response);
-                ((HttpCallback) httpCallback).success(decodeStr);
+                ((HttpCallback) httpCallback).success(decodeInfo(response));
             }
         };
         Response.ErrorListener errorListener = new Response.ErrorListener() {
@@ -207,8 +203,7 @@ public class HttpExecuter {
         VolleyUtil.getInstance().getQueue(context).add(jsonRequest);
         // Blocks until the listener or error listener of the future fires; a Volley error arrives
         // as an ExecutionException.
-        String response = future.get();
-        return response;
+        return future.get();
     }
 
     /**
@@ -246,8 +241,7 @@ public class HttpExecuter {
         };
         jsonRequest.setTag(context);
         VolleyUtil.getInstance().getQueue(context).add(jsonRequest);
-        String response = future.get();
-        return response;
+        return future.get();
     }
 
     /**
