@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.text.method.ScrollingMovementMethod;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -15,14 +16,6 @@ import com.garneno.android.platform.util.unitChangeUtil;
  * 自定义通用顶部
  */
 public class TopBar extends LinearLayout {
-	/**
-	 * The values match LinearLayout.VERTICAL, LinearLayout.HORIZONTAL and Gravity.CENTER_VERTICAL,
-	 * so they can be passed straight to setOrientation and setGravity.
-	 */
-	private final int VERTICAL = 1;
-	private final int HORIZONTAL = 0;
-	private final int CENTER_VERTICAL = 16;
-
 	private Context mContext;
 	private RelativeLayout.LayoutParams mStateBarParams;
 	private RelativeLayout.LayoutParams mTopParams;
@@ -91,7 +84,7 @@ public class TopBar extends LinearLayout {
 				RelativeLayout.LayoutParams.FILL_PARENT);
 		mLeftParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		mLayoutLeftContainer.setLayoutParams(mLeftParams);
-		mLayoutLeftContainer.setGravity(CENTER_VERTICAL);
+		mLayoutLeftContainer.setGravity(Gravity.CENTER_VERTICAL);
 		mHeader.addView(mLayoutLeftContainer);
 		// 添加标题
 		mSubTitle = new TextView(mContext);
@@ -113,7 +106,7 @@ public class TopBar extends LinearLayout {
 		// side buttons can overlap it.
 		mTitleParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		mSubTitle.setLayoutParams(mTitleParams);
-		mSubTitle.setGravity(CENTER_VERTICAL);
+		mSubTitle.setGravity(Gravity.CENTER_VERTICAL);
 		mHeader.addView(mSubTitle);
 		// 添加右侧容器
 		mLayoutRightContainer = new LinearLayout(mContext);
@@ -126,7 +119,7 @@ public class TopBar extends LinearLayout {
 				RelativeLayout.LayoutParams.FILL_PARENT);
 		mRightParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		mLayoutRightContainer.setLayoutParams(mRightParams);
-		mLayoutRightContainer.setGravity(CENTER_VERTICAL);
+		mLayoutRightContainer.setGravity(Gravity.CENTER_VERTICAL);
 		mHeader.addView(mLayoutRightContainer);
 	}
 	/**
@@ -170,7 +163,7 @@ public class TopBar extends LinearLayout {
 		// This reuses the title's RelativeLayout params. addView inside a LinearLayout then swaps
 		// in LinearLayout params, which the casts in setRightButton depend on.
 		mRightBtn.setLayoutParams(mTitleParams);
-		mRightBtn.setGravity(CENTER_VERTICAL);
+		mRightBtn.setGravity(Gravity.CENTER_VERTICAL);
 		mLayoutRightContainer.addView(mRightBtn);
 		// Unlike the left side, the handler is on the whole right container, so its padding also
 		// fires the right listener.
