@@ -94,7 +94,7 @@ public class TopBar extends LinearLayout {
 		// into the side containers.
 		mSubTitle.setMaxWidth(dp2px(100));
 		mSubTitle.setHorizontallyScrolling(true);
-		mSubTitle.setEllipsize(TextUtils.TruncateAt.valueOf("MARQUEE"));
+		mSubTitle.setEllipsize(TextUtils.TruncateAt.MARQUEE);
 		mSubTitle.setMovementMethod(ScrollingMovementMethod.getInstance());
 		mSubTitle.setSingleLine();
 		mSubTitle.setTextColor(mContext.getResources().getColor(
