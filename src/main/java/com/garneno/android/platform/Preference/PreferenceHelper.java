@@ -37,16 +37,16 @@ public class PreferenceHelper {
 	 * 加载身份信息
 	 * 
 	 * @param context
-	 * @param niClass
+	 * @param identityClass
 	 */
-	public static <T extends IdentityPreference> T load(Context context, Class<T> niClass) {
+	public static <T extends IdentityPreference> T load(Context context, Class<T> identityClass) {
 		// Null is returned when the class cannot be instantiated, for example with no public
 		// no-argument constructor.
 		T identity = null;
 
 		try {
 			// Requires a public no-argument constructor on the identity class.
-			identity = niClass.newInstance();
+			identity = identityClass.newInstance();
 			SharedPreferences sp = context.getSharedPreferences(SHARED_PREFERENCES_KEY, Context.MODE_PRIVATE);
 			identity.unSerialization(sp);
 

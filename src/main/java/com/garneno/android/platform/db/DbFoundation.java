@@ -297,10 +297,10 @@ public class DbFoundation {
 
         // Only the first row is mapped; extra rows are ignored.
         if (cursor.moveToNext()) {
-          CursorWapper idR = new CursorWapper(cursor);
+          CursorWapper reader = new CursorWapper(cursor);
 
           T t = ctor.newInstance();
-          t.InitByCursor(idR);
+          t.InitByCursor(reader);
           return t;
         } else
           return null;
@@ -334,11 +334,11 @@ public class DbFoundation {
         cursor = query(database, query);
 
         // One wrapper serves every row, since it wraps the cursor that moveToNext advances.
-        CursorWapper idR = new CursorWapper(cursor);
+        CursorWapper reader = new CursorWapper(cursor);
         List<T> list = new ArrayList<T>();
         while (cursor.moveToNext()) {
           T t = ctor.newInstance();
-          t.InitByCursor(idR);
+          t.InitByCursor(reader);
           list.add(t);
         }
         return list;

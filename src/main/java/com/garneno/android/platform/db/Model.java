@@ -5,5 +5,5 @@ package com.garneno.android.platform.db;
  * the current cursor row.
  */
 public interface Model{
-  void InitByCursor(CursorWapper fieldStrInfo);
+  void InitByCursor(CursorWapper cursor);
 }
