@@ -26,7 +26,7 @@ public class TopBar extends LinearLayout {
 	private RelativeLayout mHeader;
 	private LinearLayout mLayoutLeftContainer;
 	private TextView mLeftBtn;
-	private TextView mSubTitle;
+	private TextView mTitle;
 	private onLeftButtonClickListener mLeftButtonClickListener;
 	private LinearLayout mLayoutRightContainer;
 	private TextView mRightBtn;
@@ -87,17 +87,17 @@ public class TopBar extends LinearLayout {
 		mLayoutLeftContainer.setGravity(Gravity.CENTER_VERTICAL);
 		mHeader.addView(mLayoutLeftContainer);
 		// 添加标题
-		mSubTitle = new TextView(mContext);
-		mSubTitle.setTextSize(20);
-		mSubTitle.setFocusable(true);
+		mTitle = new TextView(mContext);
+		mTitle.setTextSize(20);
+		mTitle.setFocusable(true);
 		// The title is capped at 100dp, and single-line marquee text scrolls instead of pushing
 		// into the side containers.
-		mSubTitle.setMaxWidth(dp2px(100));
-		mSubTitle.setHorizontallyScrolling(true);
-		mSubTitle.setEllipsize(TextUtils.TruncateAt.MARQUEE);
-		mSubTitle.setMovementMethod(ScrollingMovementMethod.getInstance());
-		mSubTitle.setSingleLine();
-		mSubTitle.setTextColor(mContext.getResources().getColor(
+		mTitle.setMaxWidth(dp2px(100));
+		mTitle.setHorizontallyScrolling(true);
+		mTitle.setEllipsize(TextUtils.TruncateAt.MARQUEE);
+		mTitle.setMovementMethod(ScrollingMovementMethod.getInstance());
+		mTitle.setSingleLine();
+		mTitle.setTextColor(mContext.getResources().getColor(
 				android.R.color.black));
 		mTitleParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -105,9 +105,9 @@ public class TopBar extends LinearLayout {
 		// The title is centred in the header on its own, not between the two containers, so long
 		// side buttons can overlap it.
 		mTitleParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-		mSubTitle.setLayoutParams(mTitleParams);
-		mSubTitle.setGravity(Gravity.CENTER_VERTICAL);
-		mHeader.addView(mSubTitle);
+		mTitle.setLayoutParams(mTitleParams);
+		mTitle.setGravity(Gravity.CENTER_VERTICAL);
+		mHeader.addView(mTitle);
 		// 添加右侧容器
 		mLayoutRightContainer = new LinearLayout(mContext);
 		mLayoutRightContainer.setOrientation(HORIZONTAL);
@@ -208,7 +208,7 @@ public class TopBar extends LinearLayout {
 	 * @return 标题
 	 */
 	public TextView getmTitle() {
-		return mSubTitle;
+		return mTitle;
 	}
 
 	/**
@@ -229,9 +229,9 @@ public class TopBar extends LinearLayout {
 		// A null title hides the title view. A later non-null title only sets the text and does
 		// not make the view visible again.
 		if (title != null) {
-			mSubTitle.setText(title);
+			mTitle.setText(title);
 		} else {
-			mSubTitle.setVisibility(View.GONE);
+			mTitle.setVisibility(View.GONE);
 		}
 	}
 
