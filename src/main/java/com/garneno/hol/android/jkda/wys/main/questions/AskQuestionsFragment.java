@@ -244,7 +244,7 @@ public class AskQuestionsFragment extends CommonFragment {
 			questionTask.setCacheType(cacheType);
 			questionTask
 					.setAccount(Global.sharedPreferencesRead(context, "userPhone"));
-			questionTask.setType(3);
+			questionTask.setType(QUESTION_LIST_ASK);
 			questionTask.setCurrentPage(pageAction.getCurrentPage());
 			questionTask.run();
 		} catch (Exception e) {

@@ -218,7 +218,7 @@ public class AskSubQuestionsFragment extends CommonFragment {
             }
             questionTask.setCacheType(cacheType);
             questionTask.setAccount(Global.sharedPreferencesRead(context, "userPhone"));//手机号
-            questionTask.setType(4);
+            questionTask.setType(QUESTION_LIST_ASK_SUB);
             questionTask.setCurrentPage(pageAction.getCurrentPage());
             questionTask.run();
         } catch (Exception e) {

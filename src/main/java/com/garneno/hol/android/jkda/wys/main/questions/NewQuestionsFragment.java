@@ -206,9 +206,9 @@ public class NewQuestionsFragment extends CommonFragment implements AppDialogBut
 			questionTask.setCacheType(cacheType);
 			questionTask.setAccount(Global.sharedPreferencesRead(context,"userPhone"));
 			if (doctorType==2) {
-				questionTask.setType(2);   //1为普通医生 2为全科医生
+				questionTask.setType(QUESTION_LIST_NEW_DRUG);   //1为普通医生 2为全科医生
 			}else{
-				questionTask.setType(1);   //1为普通医生 2为全科医生
+				questionTask.setType(QUESTION_LIST_NEW_DOCTOR);   //1为普通医生 2为全科医生
 			}
 			questionTask.setCurrentPage(pageAction.getCurrentPage());
 			questionTask.run();

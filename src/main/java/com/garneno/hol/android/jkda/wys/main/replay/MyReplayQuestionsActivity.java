@@ -20,6 +20,7 @@ import com.garneno.android.platform.util.StringUtil;
 import com.garneno.android.platform.util.SystemUtil;
 import com.garneno.hol.android.jkda.wys.R;
 import com.garneno.hol.android.jkda.wys.common.CommonActivity;
+import com.garneno.hol.android.jkda.wys.common.CommonFragment;
 import com.garneno.hol.android.jkda.wys.common.HttpBackResult;
 import com.garneno.hol.android.jkda.wys.common.PageAction;
 import com.garneno.hol.android.jkda.wys.main.detail.QuestionDetailActivity;
@@ -219,7 +220,7 @@ public class MyReplayQuestionsActivity extends CommonActivity implements View.On
 			// The account is read from preferences each run, so a changed login takes effect on
 			// the next request.
 			questionTask.setAccount(Global.sharedPreferencesRead(this, "userPhone"));
-			questionTask.setType(5);
+			questionTask.setType(CommonFragment.QUESTION_LIST_MY_REPLAY);
 			questionTask.setCurrentPage(pageAction.getCurrentPage());
 			questionTask.run();
 		} catch (Exception e) {
