@@ -42,7 +42,7 @@ public abstract class ReceiverJpushActivity extends CommonActivity {
 		mMessageReceiver = new MessageReceiver();
 		IntentFilter filter = new IntentFilter();
 		//广播优先级，1000为最高优先级
-		filter.setPriority(1000);
+		filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
 		filter.addAction(MAIN_ACTION);
 		filter.addAction(QUESTION_DETAIL_ACTION);
 		registerReceiver(mMessageReceiver, filter);

@@ -72,7 +72,7 @@ public class LockQuestionActivity extends CommonActivity implements AppDialogBut
     public void registerLockReceiver() {
         lockReceiver = new LockReceiver();
         IntentFilter filter=new IntentFilter();
-        filter.setPriority(1000);
+        filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
         filter.addAction(LOCK_ACTION); //后台锁定问题广播
         this.registerReceiver(lockReceiver, filter);
     }
