@@ -366,7 +366,7 @@ public class QuestionDetailActivity extends LockQuestionActivity implements View
             // A question still in detail type 1 with fewer than 6 replies is treated as type 2
             // from here on. The new type is then carried into the sort bean and into later
             // requests.
-            if (num < 6 && detailType == 1)
+            if (num < INQUIRY_TOTAL_SUBMIT_QUESTION && detailType == 1)
             {
                 detailType = 2;
             }
