@@ -1273,7 +1273,7 @@ public class QuestionDetailActivity extends LockQuestionActivity implements View
             }
         });
 
-        linkLineView = (View) findViewById(R.id.bottom_link_line_v);
+        linkLineView = findViewById(R.id.bottom_link_line_v);
         bottomVoiceLeftLinearLayout = (LinearLayout) findViewById(R.id.bottom_play_left_ll);
         bottomVoiceRightLinearLayout = (LinearLayout) findViewById(R.id.bottom_del_right_ll);
         bottomTopRelativeLayout = (RelativeLayout) findViewById(R.id.bottom_top_rl);
@@ -1705,7 +1705,7 @@ public class QuestionDetailActivity extends LockQuestionActivity implements View
     {
         // The dB value is scaled to a bar height between 0 and LINE_HEIGHT_MAX - LINE_WITH. For
         // example, 45 dB gives about 0.498 of that range.
-        double ldb = ((double) db / 90.3) * (VoiceView.LINE_HEIGHT_MAX - VoiceView.LINE_WITH);
+        double ldb = (db / 90.3) * (VoiceView.LINE_HEIGHT_MAX - VoiceView.LINE_WITH);
         // Moves every level one slot older and drops the oldest, then stores the new level at
         // index 0.
         for (int i = actionTextViewCount - 1; i >= 1; i--)
