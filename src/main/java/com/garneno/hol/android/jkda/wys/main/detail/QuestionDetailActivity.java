@@ -648,7 +648,6 @@ public class QuestionDetailActivity extends LockQuestionActivity implements View
     /**发送完消息之后，返回从后台返回值*/
     public void httpBackSendMsg(HttpBackResult bean)
     {
-        Gson gson = new Gson();
         if (bean != null)
         {
             switch (bean.getSuccess())
