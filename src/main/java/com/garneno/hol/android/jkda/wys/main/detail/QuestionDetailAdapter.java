@@ -325,7 +325,7 @@ public class QuestionDetailAdapter extends BaseAdapter implements
 	 */
 	@Override
 	public void onGridViewItemClick(int position,
-			QuestionDetailBean marinQuestion, List<PictureBean> allPictures) {
+			QuestionDetailBean mainQuestion, List<PictureBean> allPictures) {
 		PictureBean pictureBean = allPictures.get(position);
 		if (pictureBean.getType() == 1) {
 			// 查看大图
@@ -333,9 +333,9 @@ public class QuestionDetailAdapter extends BaseAdapter implements
 			// currentPage is an index into allPictures, but the viewer is handed getImageList. The
 			// two line up only while the images come first in allPictures.
 			intent.putExtra("currentPage", position);
-			intent.putExtra("pictures", (Serializable) marinQuestion
+			intent.putExtra("pictures", (Serializable) mainQuestion
 					.getImageList());
-			intent.putExtra("questionId", marinQuestion.getQuestionId());
+			intent.putExtra("questionId", mainQuestion.getQuestionId());
 			intent.putExtra("detailType", detailType);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			context.startActivity(intent);
@@ -354,7 +354,7 @@ public class QuestionDetailAdapter extends BaseAdapter implements
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.putExtra("caseType", caseType);
 			intent.putExtra("structuringId", pictureBean.getPictureId());
-			intent.putExtra("questionId", marinQuestion.getQuestionId());
+			intent.putExtra("questionId", mainQuestion.getQuestionId());
 			intent.putExtra("detailType", detailType);
 			context.startActivity(intent);
 		}
