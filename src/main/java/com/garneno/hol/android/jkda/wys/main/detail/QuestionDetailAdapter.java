@@ -53,7 +53,7 @@ public class QuestionDetailAdapter extends BaseAdapter implements
 	 * left, and 1 means the doctor's bubble with the icon on the right. It picks the drawables in
 	 * ChangeTextView and MyTimerTask.
 	 */
-	private int playPosition = 0;
+	private int playSide = 0;
 	private Timer timer;
 	private MyTimerTask task;
 	/**
@@ -385,7 +385,7 @@ public class QuestionDetailAdapter extends BaseAdapter implements
 	 * not play.
 	 */
 	private void PlayVoice(String localpath, String urlpath, TextView tv,
-			int position) {
+			int side) {
 		try {
 			if (mPlayer == null)
 				mPlayer = new MediaPlayer();
@@ -409,7 +409,7 @@ public class QuestionDetailAdapter extends BaseAdapter implements
 			// Stored before prepare so that the error and completion listeners, and the timer, all
 			// act on the new row.
 			playVoiceTextView = tv;
-			playPosition = position;
+			playSide = side;
 			if (flag)
 				mPlayer.setDataSource(urlpath);
 			// Prepared in the background, so a remote URL buffers without holding up the UI
@@ -426,7 +426,7 @@ public class QuestionDetailAdapter extends BaseAdapter implements
 				@Override
 				public boolean onError(MediaPlayer mp, int what, int extra) {
 					StopTime();
-					ChangeTextView(playVoiceTextView, playPosition);
+					ChangeTextView(playVoiceTextView, playSide);
 					return false;
 				}
 			});
@@ -434,7 +434,7 @@ public class QuestionDetailAdapter extends BaseAdapter implements
 				@Override
 				public void onCompletion(MediaPlayer mp) {
 					StopTime();
-					ChangeTextView(playVoiceTextView, playPosition);
+					ChangeTextView(playVoiceTextView, playSide);
 				}
 			});
 		} catch (IOException e) {
@@ -478,13 +478,13 @@ public class QuestionDetailAdapter extends BaseAdapter implements
 		timer = null;
 		task = null;
 		// Puts the static p2 icon back on the bubble that was playing.
-		ChangeTextView(playVoiceTextView, playPosition);
+		ChangeTextView(playVoiceTextView, playSide);
 	}
 
 	@SuppressWarnings("deprecation")
-	private void ChangeTextView(TextView tv, int position) {
+	private void ChangeTextView(TextView tv, int side) {
 		if (tv != null) {
-			if (position == 0) {
+			if (side == 0) {
 				Drawable drawable = context.getResources().getDrawable(
 						R.drawable.replay_voice_left_gray_p2);
 				drawable.setBounds(0, 0, drawable.getMinimumWidth(),
@@ -516,7 +516,7 @@ public class QuestionDetailAdapter extends BaseAdapter implements
 					Drawable drawable = null;
 					switch (index) {
 					case 0:
-						if (playPosition == 0)
+						if (playSide == 0)
 							drawable = context
 									.getResources()
 									.getDrawable(
@@ -528,7 +528,7 @@ public class QuestionDetailAdapter extends BaseAdapter implements
 											R.drawable.replay_voice_right_gray_p0);
 						break;
 					case 1:
-						if (playPosition == 0)
+						if (playSide == 0)
 							drawable = context
 									.getResources()
 									.getDrawable(
@@ -540,7 +540,7 @@ public class QuestionDetailAdapter extends BaseAdapter implements
 											R.drawable.replay_voice_right_gray_p1);
 						break;
 					case 2:
-						if (playPosition == 0)
+						if (playSide == 0)
 							drawable = context
 									.getResources()
 									.getDrawable(
@@ -554,7 +554,7 @@ public class QuestionDetailAdapter extends BaseAdapter implements
 					}
 					drawable.setBounds(0, 0, drawable.getMinimumWidth(),
 							drawable.getMinimumHeight());
-					if (playPosition == 0)
+					if (playSide == 0)
 						playVoiceTextView.setCompoundDrawables(drawable, null,
 								null, null);
 					else
