@@ -163,9 +163,9 @@ public class MainQuestionFragment extends CommonFragment implements View.OnClick
 		/** 当ViewPager滑动时的监听器*/
 		viewPager.setOnPageChangeListener(new LazyViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				/** 滑动到对应的界面*/
-				switch (arg0) {
+				switch (position) {
 					case TAB_NEW_QUESTION:
 						// current holds the page index plus one (1 to 3), which is what onClick
 						// compares against; type holds the stored value 1, 3 or 4.

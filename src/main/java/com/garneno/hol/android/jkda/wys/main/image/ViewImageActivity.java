@@ -61,8 +61,8 @@ public class ViewImageActivity extends LockQuestionActivity implements View.OnCl
 		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
-			public void onPageSelected(int arg0) {
-				currentPage=arg0;
+			public void onPageSelected(int position) {
+				currentPage=position;
 				// The title is refreshed on swipes too, so the label stays in step with the pager
 				// as well as with the buttons.
 				titleTextView.setText(getTitleStr());
