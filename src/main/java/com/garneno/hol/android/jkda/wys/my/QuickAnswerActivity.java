@@ -412,7 +412,6 @@ public class QuickAnswerActivity extends CommonActivity implements View.OnClickL
         loading.show();
         getAllGroupAsyncTask.setCacheType(CacheType.NO_CACHE);
         try {
-            // The value "1" asks for all groups, as the original comment notes.
             getAllGroupAsyncTask.setType("1");//1代表获取所有分组回复
             getAllGroupAsyncTask.run();
         } catch (Exception e) {
