@@ -243,7 +243,7 @@ public class QuickSearchActivity extends CommonActivity implements TextWatcher, 
      * 进行搜索
      */
     private void search_info() {
-        // Cleared here; httpRun_GroupName sets it again only once a request is really issued.
+        // Cleared here; httpRun_Search sets it again only once a request is really issued.
         keyName = "";
         String tempKeyName = ed_search_key.getText().toString().trim();
         if (!StringUtil.isEmpty(tempKeyName)) {
@@ -260,7 +260,7 @@ public class QuickSearchActivity extends CommonActivity implements TextWatcher, 
     private void doHttp_search(String tempKeyName) {
         // Without a network connection, only a toast is shown and no request is made.
         if (SystemUtil.checkNet(this)) {
-            httpRun_GroupName(tempKeyName);
+            httpRun_Search(tempKeyName);
         } else {
             EmojiToast.showEmojiToast(QuickSearchActivity.this, R.drawable.emoji_sad, "网络异常，请检查网络", "",
                     R.layout.emoji_toast, 300);
@@ -295,18 +295,18 @@ public class QuickSearchActivity extends CommonActivity implements TextWatcher, 
     /**
      * 进行快捷回复搜索
      */
-    private void httpRun_GroupName(String tempKeyName) {
+    private void httpRun_Search(String tempKeyName) {
         // The dialog is dismissed in success, fail, or the catch below, whichever runs.
         loading = new DialogLoading(this, "加载中...");
         loading.show();
-        quickAnswerByGroupNameAsyncTask.setCacheType(CacheType.NO_CACHE);
+        quickSearchAsyncTask.setCacheType(CacheType.NO_CACHE);
         try {
             // Remembered before the request, so refresh, paging and post-delete reloads repeat the
             // same keyword.
             keyName = tempKeyName;
-            quickAnswerByGroupNameAsyncTask.setCurrentPage(pageAction.getCurrentPage() + "");//页数
-            quickAnswerByGroupNameAsyncTask.setKeyName(tempKeyName);//关键字
-            quickAnswerByGroupNameAsyncTask.run();
+            quickSearchAsyncTask.setCurrentPage(pageAction.getCurrentPage() + "");//页数
+            quickSearchAsyncTask.setKeyName(tempKeyName);//关键字
+            quickSearchAsyncTask.run();
         } catch (Exception e) {
             // Steps the page counter back (never below 1) so the next pull-up asks for the same
             // page again.
@@ -319,7 +319,7 @@ public class QuickSearchActivity extends CommonActivity implements TextWatcher, 
         }
     }
     //根据关键字搜索快捷回复
-    QuickSearchAsyncTask quickAnswerByGroupNameAsyncTask = new QuickSearchAsyncTask(this, new HttpCallback<QuickItemsByGroupNameBean>() {
+    QuickSearchAsyncTask quickSearchAsyncTask = new QuickSearchAsyncTask(this, new HttpCallback<QuickItemsByGroupNameBean>() {
         @Override
         public void success(QuickItemsByGroupNameBean result) {
             if (loading != null && loading.isShowing()) {
