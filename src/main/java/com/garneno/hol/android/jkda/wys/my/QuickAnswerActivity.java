@@ -463,7 +463,7 @@ public class QuickAnswerActivity extends CommonActivity implements View.OnClickL
                 loading.dismiss();
             }
             if (response.getSuccess() == 1) {
-                boolean isTrue = false;
+                boolean isFound = false;
                 allGroupLists = response.getData().getAllGroupLists();
                 if (allGroupLists != null && allGroupLists.size() > 0) {
                     int tempAllQuickCount = 0;
@@ -474,13 +474,13 @@ public class QuickAnswerActivity extends CommonActivity implements View.OnClickL
                         // the selection keeps pointing at the fresh group object. If the selected
                         // group no longer exists, the list falls back to all replies below.
                         if (quickGroupBean.getGroupId().equals(tempQuickGroupBean.getGroupId())) {
-                            isTrue = true;
+                            isFound = true;
                             quickGroupBean = allGroupLists.get(i);//保存已有分组
                         }
                     }
                     // The selected group was not found in the new list, so the screen leaves group
                     // mode and reloads every reply.
-                    if (!isTrue) {
+                    if (!isFound) {
                         isAllGroup = false;
                         httpRun();
                     } else {
