@@ -309,8 +309,8 @@ public class IncomeActivity extends CommonActivity implements View.OnClickListen
 		switch (v.getId()) {
 		case R.id.rl_yearMonth:
 			
-			SelectDatePopulation birth = new SelectDatePopulation(this,this);
-			birth.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM,
+			SelectDatePopulation datePopup = new SelectDatePopulation(this,this);
+			datePopup.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM,
 					0, 0);
 			break;
 		case R.id.bt_title_back:
