@@ -38,8 +38,7 @@ public class AboutProduceActivity extends CommonActivity implements View.OnClick
             // shown.
             PackageInfo pinfo = pm.getPackageInfo(this.getPackageName(),
                     PackageManager.GET_CONFIGURATIONS);
-            String versionname = pinfo.versionName;
-            version_num.setText(versionname);
+            version_num.setText(pinfo.versionName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
