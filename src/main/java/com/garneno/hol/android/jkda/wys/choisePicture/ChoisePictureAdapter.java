@@ -129,7 +129,7 @@ public class ChoisePictureAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.choise_picture_item, parent, false);
             viewHolder.checkImg = (CheckBox) convertView.findViewById(R.id.checkbox);
             viewHolder.imageView = (ImageView) convertView.findViewById(R.id.iv_picture_item);
-            viewHolder.imageOverLay = (View) convertView.findViewById(R.id.view_picture_item);
+            viewHolder.imageOverLay = convertView.findViewById(R.id.view_picture_item);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

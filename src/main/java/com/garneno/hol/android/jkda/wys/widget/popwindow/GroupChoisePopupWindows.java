@@ -156,7 +156,7 @@ public class GroupChoisePopupWindows extends PopupWindow implements
 					.findViewById(R.id.tv_groupName);
 			TextView tv_count = (TextView) convertView
 					.findViewById(R.id.tv_count);
-			View view1 = (View) convertView.findViewById(R.id.view1);
+			View view1 = convertView.findViewById(R.id.view1);
 			tv_count.setVisibility(View.GONE);
 
 			QuickGroupBean quickGroupBean = getItem(position);
