@@ -266,15 +266,14 @@ public class ChoisePictureActivity extends CommonActivity implements
             try {
                 Intent openCameraIntent = new Intent(
                         MediaStore.ACTION_IMAGE_CAPTURE);
-                String sdcardPathDir = SDPATH;
-                File fileDir = new File(sdcardPathDir);
+                File fileDir = new File(SDPATH);
                 if (!fileDir.exists()) {
                     fileDir.mkdirs();
                 }
                 String currentUploadFileName = getFileNameFromDate();
                 // The name has one-second resolution, so two shots within the same second share a
                 // file name.
-                File file = new File(sdcardPathDir + currentUploadFileName
+                File file = new File(SDPATH + currentUploadFileName
                         + ".jpg");
                 if (file != null) {
                     takePic_path = file.getPath();
@@ -296,8 +295,7 @@ public class ChoisePictureActivity extends CommonActivity implements
     public static String getFileNameFromDate() {
         SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyyMMddHHmmss",
                 Locale.CHINA);
-        String fileName = "JZT" + sDateFormat.format(new Date());
-        return fileName;
+        return "JZT" + sDateFormat.format(new Date());
     }
 
     public void refreshImagePhoto(String fileUrl) {// 刷新相册
